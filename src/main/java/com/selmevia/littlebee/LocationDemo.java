@@ -326,9 +326,8 @@ public class LocationDemo extends Activity implements
 				map.put("Lng", DemoApplication.sY + "");
 				map.put("Lat", DemoApplication.sX + "");
 				map.put("Distance", "20");
-				// The first fetch always asks for RoleID 1; tab changes fetch with their own role
-				// id.
-				map.put("RoleID", "1");
+				// The first fetch asks for the selected tab's role, as tab changes do.
+				map.put("RoleID", (selectIndex + 1) + "");
 				String str = jsonUtil.checkNetAndgetHttpJsonAndSaveSD(
 						LocationDemo.this, JsonUtil.BASEURL + "hotel/lists.ashx",
 						map, false);
@@ -563,13 +562,13 @@ public class LocationDemo extends Activity implements
 				ll = new LatLng(location.getLatitude(), location.getLongitude());
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
-				initHttpDate();
 				System.out.println(mBaiduMap.getLocationData().latitude);
 				System.out.println(mBaiduMap.getLocationData().longitude);
 				// Latitude goes into sX and longitude into sY, both here and on DemoApplication.
-				// The requests send Lat from sX and Lng from sY.
+				// The requests send Lat from sX and Lng from sY, so they are stored before the fetch.
 				sX = (DemoApplication.sX = mBaiduMap.getLocationData().latitude);
 				sY = (DemoApplication.sY = mBaiduMap.getLocationData().longitude);
+				initHttpDate();
 
 			}
 		}

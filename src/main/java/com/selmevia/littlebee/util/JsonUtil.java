@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class JsonUtil {
     public static String DESKeyStr ="YOUR_DES_KEY";//des密钥
     public static String TEL="4000000000";//维护电话
-    public static String BASE="http://www.api-host.example/";
+    public static String BASE=System.getProperty("littlebee.base", "http://www.api-host.example/");
 
     public static String BASEURL=BASE+"Api/";
 

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu search SDK's com.baidu.mapapi.search.core.SearchResult: the error value the
+// geocoder and suggestion search stand-ins set on their results.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu search SDK's SuggestionResult: the matching places (null when none).
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class SuggestionResult extends SearchResult {
+	public static class SuggestionInfo {
+		public String key, city, district;
+		public LatLng pt;
+	}
+
+	List<SuggestionInfo> suggestions;
+
+	public List<SuggestionInfo> getAllSuggestions() {
+		return suggestions;
+	}
+}
