@@ -186,9 +186,9 @@ public class SwitchButton extends CheckBox {
 			mBarImage = array.getDrawable(9);
 			// 滑块サイズ
 			mBarWidth = array.getDimensionPixelSize(12, mBarDefaultWidth);
-			mBarHeight = array.getDimensionPixelSize(12, mBarDefaultHeight);
+			mBarHeight = array.getDimensionPixelSize(13, mBarDefaultHeight);
 			if(mBarImage != null && mBarImage instanceof ColorDrawable) {
-				mBarColor = frameArray.getColor(9, -1);
+				mBarColor = array.getColor(9, -1);
 			}
 			mColorBgOn = array.getColor(0, mColorBgOn);
 			mColorBgOff = array.getColor(1, mColorBgOff);
@@ -866,9 +866,9 @@ public class SwitchButton extends CheckBox {
 		if(resetToStatus) {
 			mIsChecked = isChecked();
 			if(mIsChecked) {
-				mStartX = mBarXOn;
+				mBarX = mBarXOn;
 			} else {
-				mStartX = mBarXOff;
+				mBarX = mBarXOff;
 			}
 			postInvalidate();
 		}
@@ -1045,7 +1045,6 @@ public class SwitchButton extends CheckBox {
 				}
 			} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				int mid = getWidth() >> 1;
-				mIsMoved = false;
 				if(!mIsMoved) {
 					mIsMoved = false;
 					startAnimation(!mIsChecked);
@@ -1075,19 +1074,16 @@ public class SwitchButton extends CheckBox {
 	 */
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		super.onRestoreInstanceState(state);
-		SwitchParcelable data = new SwitchParcelable(state);
+		SwitchParcelable data = (SwitchParcelable) state;
+		super.onRestoreInstanceState(data.getSuperState());
 		mFrameColor = data.mFrameColor;
 		mFrameSize = data.mFrameSize;
 		mBarMarginHori = data.mBarMarginHori;
 		mBarMarginVert = data.mBarMarginVert;
-		mBarImage = data.mBarImage ;
 		mBarWidth = data.mBarWidth;
 		mBarHeight = data.mBarHeight;
 		mColorBgOn = data.mColorBgOn;
 		mColorBgOff = data.mColorBgOff;
-		mImageOn = data.mImageOn;
-		mImageOff = data.mImageOff;
 		mTextOn = data.mTextOn;
 		mTextOff = data.mTextOff;
 		mImageDistance = data.mImageDistance;
@@ -1103,7 +1099,23 @@ public class SwitchButton extends CheckBox {
 	 */
 	@Override
 	public Parcelable onSaveInstanceState() {
-		return new SwitchParcelable(super.onSaveInstanceState());
+		SwitchParcelable data = new SwitchParcelable(super.onSaveInstanceState());
+		data.mFrameColor = mFrameColor;
+		data.mFrameSize = mFrameSize;
+		data.mBarMarginHori = mBarMarginHori;
+		data.mBarMarginVert = mBarMarginVert;
+		data.mBarWidth = mBarWidth;
+		data.mBarHeight = mBarHeight;
+		data.mColorBgOn = mColorBgOn;
+		data.mColorBgOff = mColorBgOff;
+		data.mTextOn = mTextOn;
+		data.mTextOff = mTextOff;
+		data.mImageDistance = mImageDistance;
+		data.mImageWidth = mImageWidth;
+		data.mImageHeight = mImageHeight;
+		data.mMinWidth = mMinWidth;
+		data.mMinHeight = mMinHeight;
+		return data;
 	}
 
 

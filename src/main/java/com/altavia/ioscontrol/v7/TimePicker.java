@@ -464,6 +464,7 @@ public class TimePicker extends LinearLayout implements
 		 */
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
 			out.writeInt(mDistance);
 			out.writeInt(mDefaultDistance);
 			out.writeInt(mDefaultTextDistance);

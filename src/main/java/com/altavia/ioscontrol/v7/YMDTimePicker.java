@@ -250,14 +250,14 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 	public void setTime(int hour, int minute, int seconds) {
 		// Listener-driven updates are switched off while the three selections move, so
 		// onItemSelected does not run changeTime on a half-set date; the single changeTime call
-		// below then applies the final values.
+		// applies the final values and fits the day range to the month before the day moves.
 		mAllowChange = false;
 		mPickerYears.setYesrSelection(hour, true);
 		mPickerMonth.setSelection(minute, true);
+		changeTime(hour, minute, seconds);
 		mPickerDay.setSelection(seconds, true);
 
 		mAllowChange = true;
-		changeTime(hour, minute, seconds);
 	}
 	
 	public void setTime(Calendar calendar) {
