@@ -1,0 +1,93 @@
+package com.selmevia.littlebee;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.baidu.mapapi.map.MapView;
+import com.selmevia.littlebee.start.Run;
+import com.selmevia.littlebee.util.JsonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J1: the main map shows the hotels near the location fix that have tasks of the selected work type. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationDemoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Run.useServer();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("littlebee.lat");
+    }
+
+    private LocationDemo open() {
+        LocationDemo demo = Robolectric.buildActivity(LocationDemo.class).setup().get();
+        Run.idle(1500);
+        return demo;
+    }
+
+    private static List<View> markers(LocationDemo demo) {
+        List<View> markers = new ArrayList<View>();
+        ViewGroup map = (MapView) demo.findViewById(R.id.bmapView);
+        for (int i = 0; i < map.getChildCount(); i++) {
+            CharSequence description = map.getChildAt(i).getContentDescription();
+            if (description != null && description.toString().startsWith("marker")) markers.add(map.getChildAt(i));
+        }
+        return markers;
+    }
+
+    private static void tapTab(LocationDemo demo, int position) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) demo.findViewById(R.id.indicator)).getChildAt(0);
+        assertEquals(JsonUtil.TITLE.length, tabs.getChildCount());
+        tabs.getChildAt(position).performClick();
+        Run.idle(1500);
+    }
+
+    @Test
+    public void showsTheHotelsOfTheSelectedWorkTypeAndReloadsOnATabChange() {
+        LocationDemo demo = open();
+        // Role 1 (客房清洁): four seeded hotels within 20 km have its tasks; the fifth is 80 km away.
+        assertEquals(4, markers(demo).size());
+        WebView web = (WebView) demo.findViewById(R.id.webview);
+        assertEquals(JsonUtil.BASE + "Wap/?ID=6", shadowOf(web).getLastLoadedUrl());
+
+        tapTab(demo, 1);
+        assertEquals(2, markers(demo).size());
+        assertEquals(View.GONE, demo.findViewById(R.id.llloading2).getVisibility());
+
+        tapTab(demo, 4);
+        assertEquals(View.VISIBLE, demo.findViewById(R.id.llloading2).getVisibility());
+        tapTab(demo, 6);
+        assertEquals(View.GONE, demo.findViewById(R.id.llloading2).getVisibility());
+        assertEquals(View.VISIBLE, demo.findViewById(R.id.llloading3).getVisibility());
+    }
+
+    @Test
+    public void aLoggedInWorkerSeesTheHotelsOfHisOwnWorkType() {
+        // 13800000003 works as role 3 (餐饮服务): that tab is selected and the first fetch asks for role 3.
+        Run.login("13800000003", "123456");
+        LocationDemo demo = open();
+        assertEquals(2, markers(demo).size());
+    }
+
+    @Test
+    public void farFromEveryHotelNoMarkerShows() {
+        System.setProperty("littlebee.lat", "40.0");
+        assertEquals(0, markers(open()).size());
+    }
+}
