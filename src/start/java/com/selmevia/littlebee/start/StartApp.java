@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selmevia.littlebee.util.JsonUtil;
 
@@ -14,16 +18,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric hosts the app. It starts the server replacement (stubs/) with its seed
  * data unless -Dlittlebee.base names a running one, logs in as a seed user when -Dlogin=phone:password
  * is given, opens the activity -Dactivity=Name (default: the manifest's launcher) with the extras
- * -Dextras=key=value,key:int=1,key:double=2.5, waits -Dwait ms, prints what the window shows and
- * writes a PNG of it to -Dpng (default target/start.png).
+ * -Dextras=key=value,key:int=1,key:double=2.5, waits -Dwait ms, then runs the user's -Dsteps
+ * (id=text types into a field, @name taps the view of that id or description, #N taps row N of the
+ * list), following the screens they open and close, prints what the window shows and writes a PNG
+ * of it to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,10 +58,47 @@ public class StartApp {
             else if (key.endsWith(":double")) intent.putExtra(key.substring(0, key.length() - 7), Double.parseDouble(value));
             else intent.putExtra(key, value);
         }
-        System.out.println("opening " + intent.getComponent().getClassName() + " against " + JsonUtil.BASE);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        System.out.println("server: " + JsonUtil.BASE);
+        Activity activity = open(intent);
         Run.idle(Long.getLong("wait", 4000));
+        Deque<Activity> shown = new ArrayDeque<Activity>();
+        Deque<Integer> requestCodes = new ArrayDeque<Integer>();
+        for (String step : System.getProperty("steps", "").split(",")) {
+            if (step.isEmpty()) continue;
+            if (step.startsWith("@")) {
+                View view = find(activity, step.substring(1));
+                System.out.println("tap " + step.substring(1) + (view == null ? ": not shown" : ""));
+                if (view != null) view.performClick();
+            } else if (step.startsWith("#")) {
+                ListView list = (ListView) find(activity, "listView");
+                int position = Integer.parseInt(step.substring(1));
+                System.out.println("tap row " + position);
+                list.performItemClick(null, position, list.getItemIdAtPosition(position));
+            } else {
+                String id = step.substring(0, step.indexOf('='));
+                ((TextView) find(activity, id)).setText(step.substring(step.indexOf('=') + 1));
+                continue;
+            }
+            Run.idle(Long.getLong("stepwait", 2000));
+            if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                shown.push(activity);
+                requestCodes.push(next.requestCode);
+                activity = open(next.intent);
+                Run.idle(Long.getLong("stepwait", 2000));
+            } else if (activity.isFinishing() && !shown.isEmpty()) {
+                Activity closed = activity;
+                activity = shown.pop();
+                System.out.println("closed " + closed.getLocalClassName() + ", back to " + activity.getLocalClassName());
+                if (requestCodes.pop() >= 0) {
+                    shadowOf(activity).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                }
+                Run.idle(Long.getLong("stepwait", 2000));
+            } else if (activity.isFinishing()) {
+                System.out.println("closed " + activity.getLocalClassName());
+            }
+        }
         View root = activity.getWindow().getDecorView();
         System.out.print(Run.describe(root));
         File png = new File(System.getProperty("png", "target/start.png")).getAbsoluteFile();
@@ -59,6 +109,37 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG of the window: " + png);
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        System.out.println("opening " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The shown view with that id name or description, in a dialog on top first. */
+    private static View find(Activity activity, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View view = find(dialog.getWindow().getDecorView(), name);
+            if (view != null) return view;
+        }
+        return find(activity.getWindow().getDecorView(), name);
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (name.equals(String.valueOf(view.getContentDescription()))) return view;
+        try {
+            if (view.getId() > 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        } catch (Exception e) {
+            // an id of no resource
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Intent launchIntent(String name) {
