@@ -59,6 +59,9 @@ public class Backend implements HttpHandler {
         http.createContext("/", this);
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        for (JsonElement e : st.users) // the seed's image paths are relative to this server
+            for (String k : new String[]{"IDCardImgFullPath", "IDCardImg2FullPath"})
+                if (e.getAsJsonObject().has(k)) e.getAsJsonObject().addProperty(k, base + s(e.getAsJsonObject(), k));
     }
 
     /** Starts the server on the port (0 = a free one) over the seed file (relative to the working directory). */
