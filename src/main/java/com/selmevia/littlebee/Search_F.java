@@ -80,6 +80,7 @@ public class Search_F extends Fragment {
                     searchWord(showHistoryWords.get(position));
                 } else {
                     historyWords.removeAll(historyWords);
+                    PrefUtils.saveString(PREF_HISTORY_JSON, new Gson().toJson(historyWords));
                     showHistoryWords.removeAll(showHistoryWords);
                     historyWordsAdapter.notifyDataSetChanged();
                 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selmevia.littlebee.util.JsonUtil;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric hosts the app. It starts the server replacement (stubs/) with its seed
  * data unless -Dlittlebee.base names a running one, logs in as a seed user when -Dlogin=phone:password
- * is given, opens the activity -Dactivity=Name (default: the manifest's launcher) with the extras
+ * is given, opens the manifest's launcher and then the activity -Dactivity=Name, if one is named, with the extras
  * -Dextras=key=value,key:int=1,key:double=2.5, waits -Dwait ms, then runs the user's -Dsteps
  * (id=text types into a field, @name taps the view of that id or description, #N taps row N of the
  * list), following the screens they open and close, prints what the window shows and writes a PNG
@@ -59,12 +61,19 @@ public class StartApp {
             else intent.putExtra(key, value);
         }
         System.out.println("server: " + JsonUtil.BASE);
+        Intent launcher = launchIntent("");
+        if (!launcher.getComponent().equals(intent.getComponent())) {
+            // the app starts at its launcher, which takes the location fix the other screens read
+            open(launcher);
+            Run.idle(2000);
+        }
         Activity activity = open(intent);
         Run.idle(Long.getLong("wait", 4000));
         Deque<Activity> shown = new ArrayDeque<Activity>();
         Deque<Integer> requestCodes = new ArrayDeque<Integer>();
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
+            ShadowToast.reset();
             if (step.startsWith("@")) {
                 View view = find(activity, step.substring(1));
                 System.out.println("tap " + step.substring(1) + (view == null ? ": not shown" : ""));
@@ -95,6 +104,8 @@ public class StartApp {
                     shadowOf(activity).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
                 }
                 Run.idle(Long.getLong("stepwait", 2000));
+            } else if (next != null) {
+                System.out.println("started " + next.intent);
             } else if (activity.isFinishing()) {
                 System.out.println("closed " + activity.getLocalClassName());
             }
@@ -117,11 +128,16 @@ public class StartApp {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** The shown view with that id name or description, in a dialog on top first. */
+    /** The shown view with that id name or description, in a dialog or popup on top first. */
     private static View find(Activity activity, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View view = find(dialog.getWindow().getDecorView(), name);
+            if (view != null) return view;
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            View view = find(popup.getContentView(), name);
             if (view != null) return view;
         }
         return find(activity.getWindow().getDecorView(), name);
