@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -34,10 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric hosts the app. It starts the server replacement (stubs/) with its seed
  * data unless -Dlittlebee.base names a running one, logs in as a seed user when -Dlogin=phone:password
- * is given, opens the manifest's launcher and then the activity -Dactivity=Name, if one is named, with the extras
+ * is given, puts the image files -Dpictures=a.png,b.jpg in the device's pictures folder, opens the manifest's launcher and then the activity -Dactivity=Name, if one is named, with the extras
  * -Dextras=key=value,key:int=1,key:double=2.5, waits -Dwait ms, then runs the user's -Dsteps
- * (id=text types into a field, @name taps the view of that id or description, #N taps row N of the
- * list), following the screens they open and close, prints what the window shows and writes a PNG
+ * (id=text types into a field, id=sms:phone the code texted to that phone, @name taps the view of
+ * that id, description or text, #N taps row N of the list or grid), following the screens they open and close, prints what the window shows and writes a PNG
  * of it to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,12 @@ public class StartApp {
         if (login.contains(":")) {
             String[] pw = login.split(":", 2);
             System.out.println("logged in: " + Run.login(pw[0], pw[1]));
+        }
+        for (String picture : System.getProperty("pictures", "").split(",")) {
+            if (picture.isEmpty()) continue;
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            pictures.mkdirs();
+            Files.copy(new File(picture).toPath(), new File(pictures, new File(picture).getName()).toPath());
         }
         Intent intent = launchIntent(System.getProperty("activity", ""));
         for (String extra : System.getProperty("extras", "").split(",")) {
@@ -67,9 +76,10 @@ public class StartApp {
             open(launcher);
             Run.idle(2000);
         }
-        Activity activity = open(intent);
+        ActivityController<? extends Activity> controller = open(intent);
+        Activity activity = controller.get();
         Run.idle(Long.getLong("wait", 4000));
-        Deque<Activity> shown = new ArrayDeque<Activity>();
+        Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<ActivityController<? extends Activity>>();
         Deque<Integer> requestCodes = new ArrayDeque<Integer>();
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
@@ -79,33 +89,38 @@ public class StartApp {
                 System.out.println("tap " + step.substring(1) + (view == null ? ": not shown" : ""));
                 if (view != null) view.performClick();
             } else if (step.startsWith("#")) {
-                ListView list = (ListView) find(activity, "listView");
+                AbsListView list = list(activity.getWindow().getDecorView());
                 int position = Integer.parseInt(step.substring(1));
                 System.out.println("tap row " + position);
                 list.performItemClick(null, position, list.getItemIdAtPosition(position));
             } else {
-                String id = step.substring(0, step.indexOf('='));
-                ((TextView) find(activity, id)).setText(step.substring(step.indexOf('=') + 1));
+                String id = step.substring(0, step.indexOf('=')), text = step.substring(step.indexOf('=') + 1);
+                // sms:phone types the code the server replacement last texted to that phone
+                ((TextView) find(activity, id)).setText(text.startsWith("sms:") ? Run.server.sms(text.substring(4)) : text);
+                Run.idle(300);
                 continue;
             }
             Run.idle(Long.getLong("stepwait", 2000));
             if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
-                shown.push(activity);
+                shown.push(controller.pause().stop());
                 requestCodes.push(next.requestCode);
-                activity = open(next.intent);
+                controller = open(next.intent);
+                activity = controller.get();
                 Run.idle(Long.getLong("stepwait", 2000));
             } else if (activity.isFinishing() && !shown.isEmpty()) {
                 Activity closed = activity;
-                activity = shown.pop();
+                controller = shown.pop();
+                activity = controller.get();
                 System.out.println("closed " + closed.getLocalClassName() + ", back to " + activity.getLocalClassName());
                 if (requestCodes.pop() >= 0) {
                     shadowOf(activity).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
                 }
+                controller.restart().resume();
                 Run.idle(Long.getLong("stepwait", 2000));
             } else if (next != null) {
-                System.out.println("started " + next.intent);
+                System.out.println("started " + next.intent.getAction() + " " + next.intent.getDataString());
             } else if (activity.isFinishing()) {
                 System.out.println("closed " + activity.getLocalClassName());
             }
@@ -122,10 +137,10 @@ public class StartApp {
         System.out.println("PNG of the window: " + png);
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
         System.out.println("opening " + intent.getComponent().getClassName());
         return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
     }
 
     /** The shown view with that id name or description, in a dialog or popup on top first. */
@@ -143,9 +158,21 @@ public class StartApp {
         return find(activity.getWindow().getDecorView(), name);
     }
 
+    /** The first shown list or grid. */
+    private static AbsListView list(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof AbsListView) return (AbsListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static View find(View view, String name) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (name.equals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString().trim())) return view;
         try {
             if (view.getId() > 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
         } catch (Exception e) {
