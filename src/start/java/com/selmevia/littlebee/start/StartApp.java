@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * is given, puts the image files -Dpictures=a.png,b.jpg in the device's pictures folder, opens the manifest's launcher and then the activity -Dactivity=Name, if one is named, with the extras
  * -Dextras=key=value,key:int=1,key:double=2.5, waits -Dwait ms, then runs the user's -Dsteps
  * (id=text types into a field, id=sms:phone the code texted to that phone, @name taps the view of
- * that id, description or text, #N taps row N of the list or grid), following the screens they open and close, prints what the window shows and writes a PNG
+ * that id, description or text, #N taps row N of the list or grid, hotel:action:id runs the server
+ * replacement's hotel side), following the screens they open and close, prints what the window shows and writes a PNG
  * of it to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,13 @@ public class StartApp {
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
             ShadowToast.reset();
-            if (step.startsWith("@")) {
+            if (step.startsWith("hotel:")) {
+                // the hotel side, which the app lacks: hotel:arrive:orderId, hotel:accept:orderId, hotel:approve:userId
+                String[] hook = step.split(":");
+                String refused = Run.server.hotel(hook[1], Integer.parseInt(hook[2]));
+                System.out.println(step + (refused == null ? " done" : " refused: " + refused));
+                continue;
+            } else if (step.startsWith("@")) {
                 View view = find(activity, step.substring(1));
                 System.out.println("tap " + step.substring(1) + (view == null ? ": not shown" : ""));
                 if (view != null) view.performClick();
