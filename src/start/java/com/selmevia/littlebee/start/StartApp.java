@@ -3,8 +3,10 @@ package com.selmevia.littlebee.start;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric hosts the app. It starts the server replacement (stubs/) with its seed
  * data unless -Dlittlebee.base names a running one, logs in as a seed user when -Dlogin=phone:password
- * is given, puts the image files -Dpictures=a.png,b.jpg in the device's pictures folder, opens the manifest's launcher and then the activity -Dactivity=Name, if one is named, with the extras
+ * is given, puts the image files -Dpictures=a.png,b.jpg in the device's pictures folder (the camera
+ * hands back -Dcamera=photo.png), opens the manifest's launcher and then the activity -Dactivity=Name, if one is named, with the extras
  * -Dextras=key=value,key:int=1,key:double=2.5, waits -Dwait ms, then runs the user's -Dsteps
  * (id=text types into a field, id=sms:phone the code texted to that phone, @name taps the view of
- * that id, description or text, #N taps row N of the list or grid, hotel:action:id runs the server
+ * that id, description or text, #N taps row N of the list or grid (in a dialog on top first), hotel:action:id runs the server
  * replacement's hotel side), following the screens they open and close, prints what the window shows and writes a PNG
  * of it to -Dpng (default target/start.png).
  */
@@ -96,7 +99,9 @@ public class StartApp {
                 System.out.println("tap " + step.substring(1) + (view == null ? ": not shown" : ""));
                 if (view != null) view.performClick();
             } else if (step.startsWith("#")) {
-                AbsListView list = list(activity.getWindow().getDecorView());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                AbsListView list = dialog != null && dialog.isShowing() ? list(dialog.getWindow().getDecorView()) : null;
+                if (list == null) list = list(activity.getWindow().getDecorView());
                 int position = Integer.parseInt(step.substring(1));
                 System.out.println("tap row " + position);
                 list.performItemClick(null, position, list.getItemIdAtPosition(position));
@@ -125,6 +130,13 @@ public class StartApp {
                     shadowOf(activity).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
                 }
                 controller.restart().resume();
+                Run.idle(Long.getLong("stepwait", 2000));
+            } else if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())
+                    && System.getProperty("camera") != null) {
+                // the camera hands back the photo -Dcamera names, as its "data" extra
+                System.out.println("camera: " + System.getProperty("camera"));
+                shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK,
+                        new Intent().putExtra("data", BitmapFactory.decodeFile(System.getProperty("camera"))));
                 Run.idle(Long.getLong("stepwait", 2000));
             } else if (next != null) {
                 System.out.println("started " + next.intent.getAction() + " " + next.intent.getDataString());
