@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selmevia.littlebee.util.DigestPass;
 import com.selmevia.littlebee.util.JsonUtil;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -44,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dextras=key=value,key:int=1,key:double=2.5, waits -Dwait ms, then runs the user's -Dsteps
  * (id=text types into a field, id=sms:phone the code texted to that phone, @name taps the view of
  * that id, description or text, #N taps row N of the list or grid (in a dialog on top first), hotel:action:id runs the server
- * replacement's hotel side), following the screens they open and close, prints what the window shows and writes a PNG
+ * replacement's hotel side, elsewhere:phone:password logs that user in on another phone), following the screens they open and close, prints what the window shows and writes a PNG
  * of it to -Dpng (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,15 @@ public class StartApp {
                 String[] hook = step.split(":");
                 String refused = Run.server.hotel(hook[1], Integer.parseInt(hook[2]));
                 System.out.println(step + (refused == null ? " done" : " refused: " + refused));
+                continue;
+            } else if (step.startsWith("elsewhere:")) {
+                // the same user logs in on another phone, so the token this app holds expires
+                String[] user = step.split(":");
+                HttpURLConnection post = (HttpURLConnection) new URL(JsonUtil.BASEURL + "User/Login.ashx").openConnection();
+                post.setDoOutput(true);
+                post.getOutputStream().write(("username=" + user[1] + "&password="
+                        + new DigestPass().getDigestPassWord(user[2])).getBytes("UTF-8"));
+                System.out.println(step + " answered " + post.getResponseCode());
                 continue;
             } else if (step.startsWith("@")) {
                 View view = find(activity, step.substring(1));
@@ -143,6 +155,13 @@ public class StartApp {
             } else if (activity.isFinishing()) {
                 System.out.println("closed " + activity.getLocalClassName());
             }
+        }
+        // a screen the app opened by itself, as the login screen on an expired token
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && next.intent.getComponent() != null; ) {
+            if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            activity = open(next.intent).get();
+            Run.idle(Long.getLong("stepwait", 2000));
         }
         View root = activity.getWindow().getDecorView();
         System.out.print(Run.describe(root));
