@@ -1,5 +1,6 @@
 package com.selmevia.littlebee;
 
+import static com.selmevia.littlebee.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J8–J11, J19–J21: log in, register, reset the password, personal centre, pages, customer service, expired token. */
@@ -35,30 +34,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         Run.useServer();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view and returns the toast it gives, waiting up to wait ms for one (the network). */
-    static String tap(Activity a, int id, long wait) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        return toast(wait);
-    }
-
-    static String toast(long wait) {
-        for (long end = System.currentTimeMillis() + wait; ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end; ) {
-            Run.idle(50);
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static boolean loggedIn() {
@@ -158,9 +133,8 @@ public class AccountTest {
     @Test
     public void personalCentreShowsTheUserOpensEachRowAndLogsOut() {
         GerenzhongxinActivity centre = centre();
-        assertEquals("13800000001", ((TextView) centre.findViewById(R.id.shoujihao)).getText().toString());
-        assertEquals(R.drawable.man_pic, shadowOf(((android.widget.ImageView) centre.findViewById(R.id.touxiangimg))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals("13800000001", text(centre, R.id.shoujihao));
+        assertEquals(R.drawable.man_pic, drawable(((android.widget.ImageView) centre.findViewById(R.id.touxiangimg)).getDrawable()));
         int[] rows = {R.id.qianbaolin, R.id.wodeziliaolin, R.id.shezhilin, R.id.lishijilulin, R.id.kefuzhongxinlin,
                 R.id.dengjishuominglin, R.id.falvshengminglin, R.id.yinsizhengcelin};
         Class<?>[] screens = {WodeqianbaoActivity.class, GerenzhongxinActivity_info.class, GerenzhongxinActivity_info.class,
@@ -168,7 +142,7 @@ public class AccountTest {
                 SingleWebViewActivity.class, SingleWebViewActivity.class};
         for (int k = 0; k < rows.length; k++) {
             centre.findViewById(rows[k]).performClick();
-            assertEquals(screens[k].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+            started(centre, screens[k]);
         }
 
         centre.findViewById(R.id.tuichudenglulin).performClick();
@@ -189,12 +163,10 @@ public class AccountTest {
         for (int k = 0; k < rows.length; k++) {
             from[k].findViewById(rows[k]).performClick();
             SingleWebViewActivity page = next(from[k], SingleWebViewActivity.class);
-            assertEquals(titles[k], ((TextView) page.findViewById(R.id.youhui_title_textView2)).getText().toString());
+            assertEquals(titles[k], text(page, R.id.youhui_title_textView2));
             String url = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
             assertEquals(JsonUtil.BASE + "Wap/?ID=" + (k == 0 ? 1 : k + 2), url);
-            try (InputStream in = new URL(url).openStream()) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>" + titles[k] + "</h3>"));
-            }
+            assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("<h3>" + titles[k] + "</h3>"));
         }
     }
 
@@ -203,7 +175,7 @@ public class AccountTest {
         GerenzhongxinActivity centre = centre();
         centre.findViewById(R.id.kefuzhongxinlin).performClick();
         KefuzhongxinActivity kefu = next(centre, KefuzhongxinActivity.class);
-        assertEquals("4000000000", ((TextView) kefu.findViewById(R.id.kefu_dianhua)).getText().toString());
+        assertEquals("4000000000", text(kefu, R.id.kefu_dianhua));
         kefu.findViewById(R.id.kefu_dianhualin).performClick();
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -1,11 +1,6 @@
 package com.selmevia.littlebee;
 
-import static com.selmevia.littlebee.AccountTest.tap;
-import static com.selmevia.littlebee.AccountTest.type;
-import static com.selmevia.littlebee.ProfileTest.drawable;
-import static com.selmevia.littlebee.ProfileTest.pull;
-import static com.selmevia.littlebee.ProfileTest.text;
-import static com.selmevia.littlebee.ProfileTest.until;
+import static com.selmevia.littlebee.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selmevia.littlebee.pojo.Login;
 import com.selmevia.littlebee.start.Run;
@@ -50,27 +42,15 @@ public class LeftoverScreensTest {
         Run.useServer();
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        Run.idle(800);
-        return a;
-    }
-
     /** The text of view id in data row k of the activity's list (row 0 of the view is MyListView's header). */
     static String cell(Activity a, int k, int id) {
-        ListView list = a.findViewById(R.id.listView);
-        return ((TextView) list.getAdapter().getView(k + 1, null, list).findViewById(id)).getText().toString();
+        return text(row(a, k + 1), id);
     }
 
     static String titles(Activity a) {
-        ListView list = a.findViewById(R.id.listView);
         StringBuilder out = new StringBuilder();
-        for (int k = 1; k < list.getAdapter().getCount() - 1; k++) out.append(cell(a, k - 1, R.id.title)).append(' ');
+        for (int k = 1; k < list(a).getAdapter().getCount() - 1; k++) out.append(text(row(a, k), R.id.title)).append(' ');
         return out.toString().trim();
-    }
-
-    static void tapRow(Activity a, int k) {
-        ((ListView) a.findViewById(R.id.listView)).performItemClick(null, k + 1, k + 1);
     }
 
     static String dialogConfirm() {
@@ -85,7 +65,7 @@ public class LeftoverScreensTest {
         Robolectric.buildActivity(LocationDemo.class).setup();
         Run.idle(1000); // the location fix the distances are measured from
         MapListviewActivity list = open(MapListviewActivity.class,
-                new Intent().putExtra("search", 1).putExtra("key", "银泰"));
+                new Intent().putExtra("search", 1).putExtra("key", "银泰"), 800);
         assertEquals("湖滨银泰充电站 城西银泰充电站", titles(list));
         assertEquals("0", cell(list, 0, R.id.freenum));
         assertEquals("充电桩共6个", cell(list, 0, R.id.zongong));
@@ -93,7 +73,7 @@ public class LeftoverScreensTest {
         assertEquals("杭州市上城区延安路258号", cell(list, 0, R.id.dizhi));
         assertEquals("2.2 km", cell(list, 0, R.id.juli));
         ListView lv = list.findViewById(R.id.listView);
-        assertEquals(R.drawable.busy, drawable(((ImageView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.freeimg)).getDrawable()));
+        assertEquals(R.drawable.busy, drawable(((ImageView) row(list, 1).findViewById(R.id.freeimg)).getDrawable()));
         Object before = lv.getAdapter().getItem(1);
         pull(list);
         assertNotSame(before, lv.getAdapter().getItem(1));
@@ -120,8 +100,7 @@ public class LeftoverScreensTest {
         for (int k = 1; k <= 11; k++) {
             type(s, R.id.search_content_et, "站" + k);
             s.findViewById(R.id.search_submit_btn).performClick();
-            Intent search = shadowOf(s).getNextStartedActivity();
-            assertEquals(MapListviewActivity.class.getName(), search.getComponent().getClassName());
+            Intent search = started(s, MapListviewActivity.class);
             assertEquals(1, search.getIntExtra("search", 0));
             assertEquals("站" + k, search.getStringExtra("key"));
         }
@@ -141,9 +120,9 @@ public class LeftoverScreensTest {
 
     @Test
     public void j24CityListReturnsTheTappedCity() {
-        CityListviewActivity cities = open(CityListviewActivity.class, null);
+        CityListviewActivity cities = open(CityListviewActivity.class, null, 800);
         assertEquals("宁波市", cell(cities, 1, R.id.item_search_hot_tv));
-        tapRow(cities, 1);
+        tapRow(cities, 2); // list position 2: data row 1, after the header
         assertEquals(101, shadowOf(cities).getResultCode());
         assertEquals("宁波市", new com.google.gson.Gson().fromJson(shadowOf(cities).getResultIntent().getStringExtra("cityjson"),
                 com.selmevia.littlebee.pojo.DianZhanPojo.class).getCity());
@@ -152,7 +131,7 @@ public class LeftoverScreensTest {
 
     static ICkaListviewActivity cards() {
         assertTrue(Run.login("13800000001", "123456"));
-        return open(ICkaListviewActivity.class, null);
+        return open(ICkaListviewActivity.class, null, 800);
     }
 
     @Test
@@ -163,7 +142,7 @@ public class LeftoverScreensTest {
         assertEquals("余额: ￥ 20.0", cell(list, 1, R.id.yuer));
         list.findViewById(R.id.btnRegister).performClick();
         IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
-        IcTianjiaActivity form = open(IcTianjiaActivity.class, add.intent);
+        IcTianjiaActivity form = open(IcTianjiaActivity.class, add.intent, 800);
         assertEquals("请输入卡号", tap(form, R.id.ic_tianjiabtn, 0));
         type(form, R.id.ic_kahao, "IC20260001");
         assertEquals("您已绑定该卡", tap(form, R.id.ic_tianjiabtn, 3000));
@@ -176,7 +155,7 @@ public class LeftoverScreensTest {
     }
 
     static Intent firstCard(ICkaListviewActivity list) {
-        tapRow(list, 0);
+        tapRow(list, 1);
         return shadowOf(list).getNextStartedActivityForResult().intent;
     }
 
@@ -184,14 +163,14 @@ public class LeftoverScreensTest {
     public void j26CardDetailUnbindsAfterConfirmation() {
         ICkaListviewActivity list = cards();
         Intent row = firstCard(list);
-        ICInfoActivity info = open(ICInfoActivity.class, row);
+        ICInfoActivity info = open(ICInfoActivity.class, row, 800);
         assertEquals("IC20260001", text(info, R.id.kahao));
         assertEquals("128.50", text(info, R.id.yue));
         assertEquals("普通卡", text(info, R.id.leixing));
         assertEquals(R.drawable.state01, drawable(((ImageView) info.findViewById(R.id.freeimg)).getDrawable()));
         tap(info, R.id.jiebangbtn, 0);
         assertTrue(dialogConfirm().contains("确定解除绑定吗?"));
-        assertEquals("解绑成功", AccountTest.toast(3000));
+        assertEquals("解绑成功", toast(3000));
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertTrue(info.isFinishing());
         shadowOf(list).receiveResult(row, Activity.RESULT_OK, null);
@@ -201,15 +180,15 @@ public class LeftoverScreensTest {
 
     @Test
     public void j27RecordRowsOpenTopUpAndChargingRecords() {
-        ICInfoActivity info = open(ICInfoActivity.class, firstCard(cards()));
+        ICInfoActivity info = open(ICInfoActivity.class, firstCard(cards()), 800);
         info.findViewById(R.id.xiaofeijilu).performClick();
-        XiaofeijiluListviewActivity topUps = open(XiaofeijiluListviewActivity.class, shadowOf(info).getNextStartedActivity());
+        XiaofeijiluListviewActivity topUps = open(XiaofeijiluListviewActivity.class, shadowOf(info).getNextStartedActivity(), 800);
         assertEquals("充值记录", text(topUps, R.id.youhui_title_textView2));
         assertEquals("西湖文化广场充电站 (充值) 黄龙体育中心充电站 (充值)", titles(topUps));
         assertEquals("  2026-12-01 10:20:00", cell(topUps, 0, R.id.info1));
         assertEquals("￥ 100.00", cell(topUps, 0, R.id.jiage));
         info.findViewById(R.id.jiaoyijilu).performClick();
-        XiaofeijiluListviewActivity charges = open(XiaofeijiluListviewActivity.class, shadowOf(info).getNextStartedActivity());
+        XiaofeijiluListviewActivity charges = open(XiaofeijiluListviewActivity.class, shadowOf(info).getNextStartedActivity(), 800);
         assertEquals("充电记录", text(charges, R.id.youhui_title_textView2));
         assertEquals("西湖文化广场充电站 (IC卡) 黄龙体育中心充电站 (IC卡)", titles(charges));
         assertEquals("  2026-12-02 09:10:00", cell(charges, 0, R.id.info2));
@@ -219,7 +198,7 @@ public class LeftoverScreensTest {
     @Test
     public void j28ChargingProgressShowsTheSessionOrNone() {
         assertTrue(Run.login("13800000001", "123456"));
-        WodejinduActivity p = open(WodejinduActivity.class, null);
+        WodejinduActivity p = open(WodejinduActivity.class, null, 800);
         assertEquals("充电方式 : 按时间", text(p, R.id.chongdianfangshi));
         assertEquals("预充金额 : ￥ 50", text(p, R.id.yuchongjine));
         assertEquals("预充时间 : 60 min", text(p, R.id.yuchongshijian));
@@ -238,7 +217,7 @@ public class LeftoverScreensTest {
         assertFalse(icon.isRotating());
 
         assertTrue(Run.login("13800000002", "123456"));
-        WodejinduActivity none = open(WodejinduActivity.class, null);
+        WodejinduActivity none = open(WodejinduActivity.class, null, 800);
         assertEquals(View.VISIBLE, none.findViewById(R.id.noyuyue).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.top).getVisibility());
     }
@@ -246,27 +225,26 @@ public class LeftoverScreensTest {
     @Test
     public void j29ReservationIsCancelledOnTheServer() {
         assertTrue(Run.login("13800000001", "123456"));
-        WodeyuyeActivity r = open(WodeyuyeActivity.class, null);
+        WodeyuyeActivity r = open(WodeyuyeActivity.class, null, 800);
         assertEquals("黄龙体育中心充电站", text(r, R.id.title));
         assertEquals("杭州市西湖区黄龙路1号", text(r, R.id.dizhi));
         assertEquals("   开始时间 : 2026-12-18 09:00:00", text(r, R.id.shijian));
         assertEquals("   结束时间 : 2026-12-18 10:00:00", text(r, R.id.shijian2));
         assertEquals("取消成功", tap(r, R.id.quxiaoyuyue, 3000));
         assertTrue(r.isFinishing());
-        WodeyuyeActivity none = open(WodeyuyeActivity.class, null);
+        WodeyuyeActivity none = open(WodeyuyeActivity.class, null, 800);
         assertEquals(View.GONE, none.findViewById(R.id.alllin).getVisibility());
         assertEquals(View.VISIBLE, none.findViewById(R.id.noyuyue).getVisibility());
     }
 
     @Test
     public void j30MoreOpensItsPagesAndOffersTheNewerVersion() {
-        MoreActivity more = open(MoreActivity.class, null);
+        MoreActivity more = open(MoreActivity.class, null, 800);
         int[] rows = {R.id.wodeziliao, R.id.wodeicka, R.id.wodeyuyue, R.id.changjianwenti};
         String[][] pages = {{"关于我们", "contact"}, {"使用说明", "instruction"}, {"协议条款", "protocol"}, {"常见问题", "question"}};
         for (int k = 0; k < 4; k++) {
             more.findViewById(rows[k]).performClick();
-            Intent page = shadowOf(more).getNextStartedActivity();
-            assertEquals(SingleWebViewActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = started(more, SingleWebViewActivity.class);
             assertEquals(pages[k][0], page.getStringExtra("title"));
             assertEquals(JsonUtil.BASEURL + pages[k][1] + ".aspx", page.getStringExtra("url"));
         }
@@ -280,7 +258,7 @@ public class LeftoverScreensTest {
 
     @Test
     public void j31BankCardScreenChecksItsFieldsThenPostsTheLogin() {
-        Bangdingyinhangka_Activity b = open(Bangdingyinhangka_Activity.class, null);
+        Bangdingyinhangka_Activity b = open(Bangdingyinhangka_Activity.class, null, 800);
         assertEquals("请填写手机号", tap(b, R.id.denglubtn, 0));
         type(b, R.id.shoujihao, "13800000001");
         assertEquals("请填写密码", tap(b, R.id.denglubtn, 0));
@@ -292,20 +270,15 @@ public class LeftoverScreensTest {
 
     /** Takes a photo with the camera for the button's request code, then taps the button again to upload it. */
     static void photo(Shenhe_shangchuanActivity form, int button, int request) {
+        shoot(form, button, request);
         form.findViewById(button).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(request, camera.requestCode);
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
-        form.findViewById(button).performClick();
-        until(() -> "已上传".contentEquals(((TextView) form.findViewById(button)).getText()));
+        until(() -> "已上传".equals(text(form, button)));
     }
 
     @Test
     public void j32OlderVerificationFormUploadsPhotosAndStoresTheFields() {
         assertTrue(Run.login("13800000002", "123456"));
-        Shenhe_shangchuanActivity form = open(Shenhe_shangchuanActivity.class, null);
+        Shenhe_shangchuanActivity form = open(Shenhe_shangchuanActivity.class, null, 800);
         assertEquals("请填写身高", tap(form, R.id.btnRegister, 0));
         type(form, R.id.shengao, "168");
         type(form, R.id.tizhong, "55");
@@ -313,7 +286,7 @@ public class LeftoverScreensTest {
         assertEquals("请定位住址", tap(form, R.id.btnRegister, 0));
         form.findViewById(R.id.dingweibtn).performClick();
         IntentForResult where = shadowOf(form).getNextStartedActivityForResult();
-        MapActivity map = open(MapActivity.class, where.intent);
+        MapActivity map = open(MapActivity.class, where.intent, 800);
         map.findViewById(R.id.btnRegister3).performClick();
         shadowOf(form).receiveResult(where.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("杭州市西湖区省府路8号", text(form, R.id.jiatingdizhi11));

@@ -1,5 +1,6 @@
 package com.selmevia.littlebee;
 
+import static com.selmevia.littlebee.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -35,12 +35,6 @@ public class LocationDemoTest {
         System.clearProperty("littlebee.lat");
     }
 
-    private LocationDemo open() {
-        LocationDemo demo = Robolectric.buildActivity(LocationDemo.class).setup().get();
-        Run.idle(1500);
-        return demo;
-    }
-
     private static List<View> markers(LocationDemo demo) {
         List<View> markers = new ArrayList<View>();
         ViewGroup map = (MapView) demo.findViewById(R.id.bmapView);
@@ -52,15 +46,13 @@ public class LocationDemoTest {
     }
 
     private static void tapTab(LocationDemo demo, int position) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) demo.findViewById(R.id.indicator)).getChildAt(0);
-        assertEquals(JsonUtil.TITLE.length, tabs.getChildCount());
-        tabs.getChildAt(position).performClick();
-        Run.idle(1500);
+        assertEquals(JsonUtil.TITLE.length, tabs(demo).getChildCount());
+        Screens.tapTab(demo, position, 1500);
     }
 
     @Test
     public void showsTheHotelsOfTheSelectedWorkTypeAndReloadsOnATabChange() {
-        LocationDemo demo = open();
+        LocationDemo demo = open(LocationDemo.class, null, 1500);
         // Role 1 (客房清洁): four seeded hotels within 20 km have its tasks; the fifth is 80 km away.
         assertEquals(4, markers(demo).size());
         WebView web = (WebView) demo.findViewById(R.id.webview);
@@ -81,13 +73,13 @@ public class LocationDemoTest {
     public void aLoggedInWorkerSeesTheHotelsOfHisOwnWorkType() {
         // 13800000003 works as role 3 (餐饮服务): that tab is selected and the first fetch asks for role 3.
         Run.login("13800000003", "123456");
-        LocationDemo demo = open();
+        LocationDemo demo = open(LocationDemo.class, null, 1500);
         assertEquals(2, markers(demo).size());
     }
 
     @Test
     public void farFromEveryHotelNoMarkerShows() {
         System.setProperty("littlebee.lat", "40.0");
-        assertEquals(0, markers(open()).size());
+        assertEquals(0, markers(open(LocationDemo.class, null, 1500)).size());
     }
 }

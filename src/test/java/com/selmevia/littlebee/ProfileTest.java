@@ -1,9 +1,6 @@
 package com.selmevia.littlebee;
 
-import static com.selmevia.littlebee.AccountTest.next;
-import static com.selmevia.littlebee.AccountTest.tap;
-import static com.selmevia.littlebee.AccountTest.toast;
-import static com.selmevia.littlebee.AccountTest.type;
+import static com.selmevia.littlebee.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,14 +21,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selmevia.littlebee.pojo.Login;
 import com.selmevia.littlebee.start.Run;
 import com.selmevia.littlebee.tupianshangchuan.Bimp;
 import com.selmevia.littlebee.tupianshangchuan.ImageGridActivity;
 import com.selmevia.littlebee.util.JsonUtil;
-import com.selmevia.littlebee.view.MyListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /** J12–J18: profile summary, level, work type, profile and verification, map address picker, wallet and withdraw. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,44 +50,12 @@ public class ProfileTest {
         Run.useServer();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int drawable(android.graphics.drawable.Drawable d) {
-        return shadowOf(d).getCreatedFromResId();
-    }
-
-    static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Run.idle(50);
-        }
-    }
-
-    static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    /** The user's pull-down gesture on the list. */
-    static void pull(Activity a) {
-        MyListView list = a.findViewById(R.id.listView);
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
-        Run.idle(500);
-    }
-
     /** Logs in and opens the profile summary from the personal centre's 我的资料 row. */
     static GerenzhongxinActivity_info summary(String phone) {
         assertTrue(Run.login(phone, "123456"));
         GerenzhongxinActivity centre = Robolectric.buildActivity(GerenzhongxinActivity.class).setup().get();
         centre.findViewById(R.id.wodeziliaolin).performClick();
-        GerenzhongxinActivity_info info = next(centre, GerenzhongxinActivity_info.class);
-        Run.idle(500);
-        return info;
+        return next(centre, GerenzhongxinActivity_info.class, 500);
     }
 
     @Test
@@ -110,13 +69,13 @@ public class ProfileTest {
         assertEquals(R.drawable.logo_icon6, drawable(info.findViewById(R.id.img11).getBackground()));
         assertEquals("正在审核中，不能提交认证信息", tap(info, R.id.shifourenzhenglin, 0));
         info.findViewById(R.id.wodeziliao).performClick();
-        assertEquals(WodeziliaoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        started(info, WodeziliaoActivity.class);
 
         assertNull(Run.server.hotel("reject", 3));
         pull(info);
         assertEquals("未通过", text(info, R.id.shifourenzhengtv));
         info.findViewById(R.id.shifourenzhenglin).performClick();
-        assertEquals(WodeziliaoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        started(info, WodeziliaoActivity.class);
     }
 
     @Test
@@ -143,7 +102,7 @@ public class ProfileTest {
         list.performItemClick(null, 3, 3);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(Run.describe(ask.getWindow().getDecorView()).contains("工种一旦确定不可修改，确定选择吗"));
-        assertEquals("成功", tapIn(ask.getWindow().getDecorView(), com.altavia.ioscontrol.R.id.btnCancel));
+        assertEquals("成功", tap(ask.getWindow().getDecorView(), com.altavia.ioscontrol.R.id.btnCancel, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
         assertTrue(types.isFinishing());
         assertEquals(3, JsonUtil.getLoginPojo1(types).getRoleid());
@@ -151,12 +110,6 @@ public class ProfileTest {
         pull(info);
         assertEquals(JsonUtil.TITLE[2], text(info, R.id.gongzhongtv));
         assertEquals("工种一旦确定不可修改,如需修改请联系管理员", tap(info, R.id.wodegongzhong, 0));
-    }
-
-    static String tapIn(View root, int id) {
-        org.robolectric.shadows.ShadowToast.reset();
-        root.findViewById(id).performClick();
-        return toast(5000);
     }
 
     @Test
@@ -175,13 +128,7 @@ public class ProfileTest {
 
     /** Takes the camera's thumbnail for the ID photo view tapped. */
     static void photo(WodeziliaoActivity form, int view, int request) {
-        form.findViewById(view).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(request, camera.requestCode);
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot(form, view, request).getAction());
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -221,8 +168,7 @@ public class ProfileTest {
         form.findViewById(R.id.dingweibtn).performClick();
         IntentForResult where = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(998, where.requestCode);
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, where.intent).setup().get();
-        Run.idle(300);
+        MapActivity map = open(MapActivity.class, where.intent, 300);
         map.findViewById(R.id.btnRegister3).performClick();
         assertEquals(999, shadowOf(map).getResultCode());
         shadowOf(form).receiveResult(where.intent, 999, shadowOf(map).getResultIntent());
@@ -256,8 +202,7 @@ public class ProfileTest {
     public void mapPickerFollowsTheFixTheDragAndThePlaceSearch() {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).create().get();
         assertEquals("请选择您想要的位置", tap(map, R.id.btnRegister3, 0));
-        map = Robolectric.buildActivity(MapActivity.class).setup().get();
-        Run.idle(300);
+        map = open(MapActivity.class, null, 300);
         assertEquals("杭州市西湖区省府路8号", text(map, R.id.dingweinrironged));
 
         View mapView = map.findViewById(R.id.bmapView);
@@ -292,10 +237,6 @@ public class ProfileTest {
         assertEquals("杭州市拱墅区中山北路5号", chosen.getStringExtra("string"));
     }
 
-    static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void walletShowsBalancesAndLogAndAWithdrawalWithinTheBalanceLowersIt() {
         assertTrue(Run.login("13800000001", "123456"));
@@ -307,9 +248,9 @@ public class ProfileTest {
         assertEquals("￥0", text(wallet, R.id.title2));
         ListView list = wallet.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount() - 3);
-        assertEquals("提现", row(list, 2, R.id.title));
-        assertEquals("￥ - 100", row(list, 2, R.id.jiage));
-        assertEquals("￥ 50", row(list, 3, R.id.jiage));
+        assertEquals("提现", text(row(wallet, 2), R.id.title));
+        assertEquals("￥ - 100", text(row(wallet, 2), R.id.jiage));
+        assertEquals("￥ 50", text(row(wallet, 3), R.id.jiage));
 
         wallet.findViewById(R.id.tixianbtn).performClick();
         TixianActivity tixian = next(wallet, TixianActivity.class);
@@ -324,6 +265,6 @@ public class ProfileTest {
         pull(wallet);
         assertEquals("￥0", text(wallet, R.id.title1));
         assertEquals(4, list.getAdapter().getCount() - 3);
-        assertEquals("￥ - 500", row(list, 2, R.id.jiage));
+        assertEquals("￥ - 500", text(row(wallet, 2), R.id.jiage));
     }
 }

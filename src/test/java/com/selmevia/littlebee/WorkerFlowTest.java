@@ -1,5 +1,6 @@
 package com.selmevia.littlebee;
 
+import static com.selmevia.littlebee.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.selmevia.littlebee.start.Run;
@@ -23,7 +23,6 @@ import com.selmevia.littlebee.util.JsonUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,57 +40,18 @@ public class WorkerFlowTest {
         Run.useServer();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        Run.idle(1500);
-        return activity;
-    }
-
     private static Intent task(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), StationInfoActivity.class).putExtra("id", id);
-    }
-
-    /** Opens the activity the given one started last, checking its class. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.listView);
     }
 
     private static int rows(Activity a) {
         return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** The row at a list position (position 0 is the pull-to-refresh header). */
-    private static View row(Activity a, int position) {
-        return list(a).getAdapter().getView(position, null, list(a));
-    }
-
-    private static void tapRow(Activity a, int position) {
-        list(a).performItemClick(row(a, position), position, position);
-    }
-
     private static View child(ViewGroup map, String description) {
         for (int i = 0; i < map.getChildCount(); i++)
             if (description.equals(map.getChildAt(i).getContentDescription())) return map.getChildAt(i);
         return null;
-    }
-
-    private static void tapTab(Activity a, int position) {
-        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(position).performClick();
-        Run.idle(1000);
     }
 
     private static void tap(Activity a, int id) {
@@ -124,7 +84,7 @@ public class WorkerFlowTest {
 
     @Test
     public void j2_hotelMarkerPopupOpensThatHotelsTasksByWorkType() {
-        LocationDemo demo = open(LocationDemo.class, new Intent());
+        LocationDemo demo = open(LocationDemo.class, new Intent(), 1500);
         ViewGroup map = (MapView) demo.findViewById(R.id.bmapView);
         child(map, "marker 0").performClick(); // 湖滨花园酒店, one task of 客房清洁
         View popup = child(map, "info window");
@@ -132,7 +92,7 @@ public class WorkerFlowTest {
         assertEquals("1 个任务", text(popup, R.id.dushu));
 
         popup.performClick();
-        MainList_Hotel_Activity hotel = follow(demo, MainList_Hotel_Activity.class);
+        MainList_Hotel_Activity hotel = next(demo, MainList_Hotel_Activity.class, 1500);
         assertEquals("湖滨花园酒店", text(hotel, R.id.youhui_title_textView2));
         assertEquals(1, rows(hotel));
         View row = row(hotel, 1);
@@ -141,7 +101,7 @@ public class WorkerFlowTest {
         assertEquals("  杭州市上城区湖滨路28号   1.88km", text(row, R.id.info2));
         assertEquals("￥ 200", text(row, R.id.jiage));
 
-        tapTab(hotel, 1); // 公区保洁
+        tapTab(hotel, 1, 1000); // 公区保洁
         assertEquals("大堂保洁", text(row(hotel, 1), R.id.title));
         final int[] reloads = {0};
         ((HeaderViewListAdapter) list(hotel).getAdapter()).getWrappedAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -158,16 +118,16 @@ public class WorkerFlowTest {
 
     @Test
     public void j3_oneTapListShowsNearbyTasksWithSoldOutBadge() {
-        LocationDemo demo = open(LocationDemo.class, new Intent());
+        LocationDemo demo = open(LocationDemo.class, new Intent(), 1500);
         demo.findViewById(R.id.button12).performClick();
-        MainList_yijianjiedan_Activity nearby = follow(demo, MainList_yijianjiedan_Activity.class);
+        MainList_yijianjiedan_Activity nearby = next(demo, MainList_yijianjiedan_Activity.class, 1500);
         assertEquals("一键接单", text(nearby, R.id.youhui_title_textView2));
         assertEquals(4, rows(nearby)); // 客房清洁 within 20 km, nearest first
         assertEquals("客房清洁 12间", text(row(nearby, 1), R.id.title));
         assertEquals("  杭州市拱墅区武林路66号   1.16 km", text(row(nearby, 1), R.id.info2));
         assertEquals(View.GONE, row(nearby, 1).findViewById(R.id.jindu).getVisibility());
 
-        tapTab(nearby, 2); // 餐饮服务: 宴会厅传菜 has 5 of 5 taken
+        tapTab(nearby, 2, 1000); // 餐饮服务: 宴会厅传菜 has 5 of 5 taken
         assertEquals(2, rows(nearby));
         View soldOut = row(nearby, 1);
         assertEquals("宴会厅传菜", text(soldOut, R.id.title));
@@ -176,8 +136,7 @@ public class WorkerFlowTest {
         assertEquals(View.GONE, row(nearby, 2).findViewById(R.id.jindu).getVisibility());
 
         tapRow(nearby, 2);
-        Intent detail = shadowOf(nearby).getNextStartedActivity();
-        assertEquals(StationInfoActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(nearby, StationInfoActivity.class);
         assertEquals("10", detail.getStringExtra("id"));
         assertEquals(30.2741, detail.getDoubleExtra("lat", 0), 1e-9);
     }
@@ -186,7 +145,7 @@ public class WorkerFlowTest {
     public void j4_taskDetailShowsTheTaskCountsRoomsDialsAndNavigates() {
         DemoApplication.sX = 30.2741; // the location fix, as LocationDemo stores it
         DemoApplication.sY = 120.1551;
-        StationInfoActivity detail = open(StationInfoActivity.class, task("1"));
+        StationInfoActivity detail = open(StationInfoActivity.class, task("1"), 1500);
         assertEquals("客房清洁 20间", text(detail, R.id.mingcheng));
         assertEquals("  2026-12-20 09:00:00  -  2026-12-20 17:00:00", text(detail, R.id.time));
         assertEquals("￥200", text(detail, R.id.dushu));
@@ -211,24 +170,24 @@ public class WorkerFlowTest {
         assertTrue(route.getDataString(), route.getDataString().contains("origin=30.2741,120.1551&destination=30.259,120.164"));
 
         // A task of another work type has no room count.
-        StationInfoActivity other = open(StationInfoActivity.class, task("2"));
+        StationInfoActivity other = open(StationInfoActivity.class, task("2"), 1500);
         assertEquals(View.GONE, other.findViewById(R.id.fangjianlin).getVisibility());
     }
 
     @Test
     public void j5_aVerifiedWorkerTakesAnOrderForTheRoomsChosen() {
         assertTrue(Run.login("13800000001", "123456"));
-        StationInfoActivity detail = open(StationInfoActivity.class, task("1"));
+        StationInfoActivity detail = open(StationInfoActivity.class, task("1"), 1500);
         detail.findViewById(R.id.downbtn).performClick(); // 7 rooms
         tap(detail, R.id.denglubtn);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals("您已接单，查看订单状态", text(detail, R.id.denglubtn));
         assertEquals(2, workStatus());
         // The server now has 18 - 7 rooms left.
-        assertEquals(" 计划完成数 （剩余：11间)", text(open(StationInfoActivity.class, task("1")), R.id.jihuawanchengshu));
+        assertEquals(" 计划完成数 （剩余：11间)", text(open(StationInfoActivity.class, task("1"), 1500), R.id.jihuawanchengshu));
 
         // The server's refusal is shown as it words it: one open order at a time.
-        StationInfoActivity second = open(StationInfoActivity.class, task("5"));
+        StationInfoActivity second = open(StationInfoActivity.class, task("5"), 1500);
         tap(second, R.id.denglubtn);
         assertEquals("您还有未完成的订单", ShadowToast.getTextOfLatestToast());
         assertEquals("接单", text(second, R.id.denglubtn));
@@ -236,22 +195,22 @@ public class WorkerFlowTest {
 
     @Test
     public void takingAnOrderIsRefusedInTheCodesOrder() {
-        StationInfoActivity room = open(StationInfoActivity.class, task("1"));
+        StationInfoActivity room = open(StationInfoActivity.class, task("1"), 1500);
         room.findViewById(R.id.denglubtn).performClick();
-        assertEquals(DengluActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        started(room, DengluActivity.class);
 
         Run.login("13800000002", "123456"); // no work type yet
         room.findViewById(R.id.denglubtn).performClick();
-        assertEquals(GerenzhongxinActivity_info.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        started(room, GerenzhongxinActivity_info.class);
         assertEquals("请完善您的个人资料", ShadowToast.getTextOfLatestToast());
 
         Run.login("13800000003", "123456"); // 餐饮服务, under review: verification is asked before the work type
         room.findViewById(R.id.denglubtn).performClick();
-        assertEquals(GerenzhongxinActivity_info.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        started(room, GerenzhongxinActivity_info.class);
         assertEquals("您还没有完善实名认证", ShadowToast.getTextOfLatestToast());
 
         Run.login("13800000004", "123456"); // verified 客房清洁 worker, resting: the work type is checked first
-        StationInfoActivity lobby = open(StationInfoActivity.class, task("2"));
+        StationInfoActivity lobby = open(StationInfoActivity.class, task("2"), 1500);
         lobby.findViewById(R.id.denglubtn).performClick();
         assertEquals("您的工种不符合该订单性质", ShadowToast.getTextOfLatestToast());
         room.findViewById(R.id.denglubtn).performClick();
@@ -262,10 +221,10 @@ public class WorkerFlowTest {
     @Test
     public void j6_theWorkerStartsFinishesAndConfirmsTheOrder() {
         Run.login("13800000001", "123456");
-        StationInfoActivity detail = open(StationInfoActivity.class, task("5"));
+        StationInfoActivity detail = open(StationInfoActivity.class, task("5"), 1500);
         tap(detail, R.id.denglubtn);
         tap(detail, R.id.denglubtn); // the order taken: its order view
-        StationInfo_dingdan_Activity order = follow(detail, StationInfo_dingdan_Activity.class);
+        StationInfo_dingdan_Activity order = next(detail, StationInfo_dingdan_Activity.class, 1500);
         assertEquals("客房清洁 12间", text(order, R.id.mingcheng));
         assertEquals("8", text(order, R.id.fangjiantv));
         assertEquals("已接单，待确认到达", text(order, R.id.denglubtn));
@@ -297,7 +256,7 @@ public class WorkerFlowTest {
         post("Order/Handler.ashx", "TaskID", "16");
         Run.server.hotel("arrive", 1);
         StationInfo_dingdan_Activity order = open(StationInfo_dingdan_Activity.class,
-                new Intent().putExtra("orderid", 1));
+                new Intent().putExtra("orderid", 1), 1500);
         assertEquals("开始工作", text(order, R.id.denglubtn));
         post("Order/ProgressStatus.ashx", "ID", "1", "Status", "3"); // started on another device
         tap(order, R.id.denglubtn);
@@ -320,9 +279,9 @@ public class WorkerFlowTest {
         Run.server.hotel("noshow", 3);
         post("Order/Handler.ashx", "TaskID", "16");
 
-        LocationDemo demo = open(LocationDemo.class, new Intent());
+        LocationDemo demo = open(LocationDemo.class, new Intent(), 1500);
         demo.findViewById(R.id.button13).performClick();
-        MainList_lishijilu_Activity mine = follow(demo, MainList_lishijilu_Activity.class);
+        MainList_lishijilu_Activity mine = next(demo, MainList_lishijilu_Activity.class, 1500);
         assertEquals("我的工作", text(mine, R.id.youhui_title_textView2));
         assertEquals(4, rows(mine));
         String[] badges = {"进行中", "未到岗", "已取消", "已完成"};
@@ -333,7 +292,7 @@ public class WorkerFlowTest {
         tapRow(mine, 3);
         ShadowActivity.IntentForResult opened = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(2, opened.intent.getIntExtra("orderid", 0));
-        StationInfo_dingdan_Activity cancelled = open(StationInfo_dingdan_Activity.class, opened.intent);
+        StationInfo_dingdan_Activity cancelled = open(StationInfo_dingdan_Activity.class, opened.intent, 1500);
         assertEquals("订单已取消", text(cancelled, R.id.denglubtn));
         tap(cancelled, R.id.denglubtn);
         assertEquals("订单已被取消", ShadowToast.getTextOfLatestToast());
@@ -346,7 +305,7 @@ public class WorkerFlowTest {
 
         tapRow(mine, 1);
         StationInfo_dingdan_Activity noShow = open(StationInfo_dingdan_Activity.class,
-                shadowOf(mine).getNextStartedActivityForResult().intent);
+                shadowOf(mine).getNextStartedActivityForResult().intent, 1500);
         assertEquals("您没有按时到岗", text(noShow, R.id.denglubtn));
         tap(noShow, R.id.denglubtn);
         assertEquals("您没有按时到岗，订单已被取消", ShadowToast.getTextOfLatestToast());
