@@ -31,7 +31,7 @@ public class ZhuceActivity extends FragmentActivity {
 	private Dialog dialog;
 	private Button zhuceBtn, yanzhengmaget;
 	private TextView yonghuxieyi;
-	private String yanzhengmastr = "111111";
+	String yanzhengmastr = "111111";
 	int checktag = 0;
 	private TimeCount time;
 

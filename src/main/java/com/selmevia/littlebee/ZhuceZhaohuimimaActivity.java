@@ -3,14 +3,10 @@ package com.selmevia.littlebee;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,133 +20,29 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 找回密码: the register form without invite code and agreement. The SMS code comes from
- * User/CheckCode.ashx and is compared here, as on the register screen; the new password goes to
+ * 找回密码: the register screen (its layout, its SMS code from User/CheckCode.ashx and the
+ * countdown) without invite code and agreement; the new password goes to
  * User/ResetPassword.ashx.
  */
-public class ZhuceZhaohuimimaActivity extends FragmentActivity {
+public class ZhuceZhaohuimimaActivity extends ZhuceActivity {
 	private EditText shoujihao, mima, querenmima, yanzhengma;
 	private Dialog dialog;
-	private Button querenBtn, yanzhengmaget;
-	// null until a code has been requested, so no code matches before that
-	private String yanzhengmastr = null;
-	private TimeCount time;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.act_zhuce);
-
-		initTitleView();
-		initUi();
-	}
-
-	private void initTitleView() {
-		time = new TimeCount(60000, 1000);
-		TextView tv = (TextView) this.findViewById(R.id.youhui_title_textView2);
-		tv.setText("找回密码");
-		ImageButton backBtn = (ImageButton) this.findViewById(R.id.btnReturn);
-		backBtn.setVisibility(View.VISIBLE);
-		backBtn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				ZhuceZhaohuimimaActivity.this.finish();
-			}
-		});
-		this.findViewById(R.id.btnRegister).setVisibility(View.GONE);
-		this.findViewById(R.id.btnRegister1).setVisibility(View.GONE);
-	}
-
-	private void initUi() {
+		// no code matches before one has been requested
+		yanzhengmastr = null;
+		((TextView) findViewById(R.id.youhui_title_textView2)).setText("找回密码");
 		shoujihao = (EditText) findViewById(R.id.shoujihao);
 		mima = (EditText) findViewById(R.id.mima);
 		querenmima = (EditText) findViewById(R.id.querenmima);
 		yanzhengma = (EditText) findViewById(R.id.yanzhengma);
-		yanzhengmaget = (Button) findViewById(R.id.yanzhengmaget);
-		querenBtn = (Button) findViewById(R.id.zhuce);
+		Button querenBtn = (Button) findViewById(R.id.zhuce);
 		querenBtn.setText("确定");
 		// 邀请码 and the 用户协议 row (tick box and link) have no place in a password reset
 		findViewById(R.id.shoujihao2).setVisibility(View.GONE);
 		((View) findViewById(R.id.checkimg).getParent()).setVisibility(View.GONE);
 
-		yanzhengmaget.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (shoujihao.getText().toString().equals("")) {
-					Toast.makeText(ZhuceZhaohuimimaActivity.this, "请输入手机号",
-							Toast.LENGTH_SHORT).show();
-				} else if (!CommonUtils
-						.isMobileNO(shoujihao.getText().toString())) {
-					Toast.makeText(ZhuceZhaohuimimaActivity.this, "手机号格式不正确",
-							Toast.LENGTH_SHORT).show();
-				} else {
-					time.start();
-
-					dialog = DemoApplication.createLoadingDialog(
-							ZhuceZhaohuimimaActivity.this, "正在提交..");
-					dialog.setTitle(null);
-					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-						@Override
-						public void onCancel(DialogInterface dialog) {
-
-						}
-					});
-					dialog.show();
-					new Thread(new Runnable() {
-						String res = "";
-
-						@Override
-						public void run() {
-							Map<String, String> map = new HashMap<String, String>();
-							map.put("Phone", shoujihao.getText().toString());
-							JsonUtil ju = new JsonUtil();
-							res = ju.t15CheckNetAndgetHttpJsonAndSaveSD(
-									ZhuceZhaohuimimaActivity.this,
-									JsonUtil.BASEURL + "User/CheckCode.ashx",
-									map, false);
-							Handler han = new Handler(getMainLooper());
-							han.post(new Runnable() {
-
-								@Override
-								public void run() {
-
-									try {
-										JSONObject json = new JSONObject(res);
-										if (json.get("status").toString()
-												.equals("1")) {
-
-											Toast.makeText(ZhuceZhaohuimimaActivity.this,
-													"短信已发送成功",
-													Toast.LENGTH_SHORT).show();
-
-											yanzhengmastr = json.get("info")
-													.toString().trim();
-
-											dialog.dismiss();
-										} else {
-
-											Toast.makeText(ZhuceZhaohuimimaActivity.this,
-													json.get("info").toString(),
-													Toast.LENGTH_SHORT).show();
-											dialog.dismiss();
-										}
-									} catch (Exception e) {
-										Toast.makeText(ZhuceZhaohuimimaActivity.this,
-												"提交失败", Toast.LENGTH_SHORT)
-												.show();
-										dialog.dismiss();
-									}
-								}
-							});
-						}
-					}).start();
-				}
-
-			}
-		});
 		querenBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -244,23 +136,5 @@ public class ZhuceZhaohuimimaActivity extends FragmentActivity {
 
 			}
 		});
-	}
-
-	class TimeCount extends CountDownTimer {
-		public TimeCount(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-		}
-
-		@Override
-		public void onFinish() {
-			yanzhengmaget.setText("重新获取");
-			yanzhengmaget.setClickable(true);
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			yanzhengmaget.setClickable(false);
-			yanzhengmaget.setText(millisUntilFinished / 1000 + "s");
-		}
 	}
 }
