@@ -497,7 +497,7 @@ public class Backend implements HttpHandler {
             }
             case "ChargeStatus":
                 for (JsonElement e : st.charges) if (i(e.getAsJsonObject(), "UserID") == uid) r.add(without(e, "UserID"));
-                return r.size() == 0 ? web(true, null) : web(true, r);
+                return web(true, r);
             case "OrderQuery":
                 for (JsonElement e : st.reservations) if (i(e.getAsJsonObject(), "UserID") == uid) r.add(without(e, "UserID"));
                 return web(true, r);

@@ -140,11 +140,13 @@ public class CityListviewActivity extends FragmentActivity{
 						CityListviewActivity.this, JsonUtil.BASEURL
 								+ "webinterface.ashx", map, false);
 				
+				List<DianZhanPojo> list;
 				try {
-					dateList = gson.fromJson(str, DianZhanList.class).getResult();
+					list = gson.fromJson(str, DianZhanList.class).getResult();
 				} catch (Exception e) {
-					dateList = new ArrayList<DianZhanPojo>();
+					list = new ArrayList<DianZhanPojo>();
 				}
+				final List<DianZhanPojo> fetched = list;
 			
 				System.out.println(str);
 				Handler mHandler = new Handler(getMainLooper());
@@ -152,6 +154,7 @@ public class CityListviewActivity extends FragmentActivity{
 
 					@Override
 					public void run() {
+						dateList = fetched;
 						// 更新UI
 						if (type == INIT) {
 							initListView();

@@ -70,7 +70,8 @@ public class GerenzhongxinActivity extends FragmentActivity {
 		touxiangimg = (ImageView) findViewById(R.id.touxiangimg);
 		shoujihao = (TextView) findViewById(R.id.shoujihao);
 		Login login = JsonUtil.getLoginPojo1(GerenzhongxinActivity.this);
-		shoujihao.setText(login.getUsername());
+		// Without a stored login there is no phone number to show; onResume then closes the screen.
+		shoujihao.setText(login == null ? "" : login.getUsername());
 		// Defaults to 1, so a failing getSex shows man_pic; any value other than 1 shows
 		// woman_pic.
 		int sex = 1;

@@ -97,8 +97,9 @@ public class GerenzhongxinActivity_info extends FragmentActivity {
 					public void run() {
 						try {
 							JSONObject jsonObject = new JSONObject(res);
+							// A reply that comes after the user logged out saves nothing.
 							if (jsonObject.get("status").toString()
-									.equals("1")) {
+									.equals("1") && JsonUtil.checkLogin(GerenzhongxinActivity_info.this)) {
 								// Saved before initUi, because initUi rereads the stored login
 								// rather than using this response.
 								JsonUtil.saveLogin(

@@ -164,18 +164,21 @@ public class ICkaListviewActivity extends FragmentActivity {
 				map.put("method", "CardInfoQuery");
 				String str = jsonUtil.checkNetAndgetHttpJsonAndSaveSD(ICkaListviewActivity.this, JsonUtil.BASEURL
 						+ "webinterface.ashx?", map, false);
+				List<DianZhanPojo> list;
 				try {
-					// dateList is replaced as a whole and the adapter reads the field directly, so
-					// notifyDataSetChanged picks up the new list. If the reply fails to parse, the
-					// list is empty and the empty view appears.
-					dateList = gson.fromJson(str, DianZhanList.class).getResult();
+					// dateList is replaced as a whole on the main thread and the adapter reads the
+					// field directly, so notifyDataSetChanged picks up the new list. If the reply
+					// fails to parse, the list is empty and the empty view appears.
+					list = gson.fromJson(str, DianZhanList.class).getResult();
 				} catch (Exception e) {
-					dateList = new ArrayList<DianZhanPojo>();
+					list = new ArrayList<DianZhanPojo>();
 				}
+				final List<DianZhanPojo> fetched = list;
 				System.out.println(str);
 				new Handler(ICkaListviewActivity.this.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						dateList = fetched;
 						if (type == INIT) {
 							initListView();
 							showPro(false);

@@ -80,9 +80,12 @@ public class LocationDemo extends Activity implements
 	private InfoWindow mInfoWindow;
 
 	/**
-	 * Worker threads write this list, and main-thread map callbacks read it.
+	 * Replaced on the main thread together with the markers, which main-thread map callbacks
+	 * read it for.
 	 */
 	private List<HotelPojo> pojoList = null;
+	/** The number of hotel fetches started; only the latest one's reply is shown. */
+	private int fetches = 0;
 	private String gsonStr = "";// 列表解析字符串
 	public final ObjectMapper mapper = new ObjectMapper();
 	double sX, sY;
@@ -316,6 +319,7 @@ public class LocationDemo extends Activity implements
 	}
 
 	private void initHttpDate() {
+		final int fetch = ++fetches;
 		new Thread(new Runnable() {
 
 			@Override
@@ -333,26 +337,32 @@ public class LocationDemo extends Activity implements
 						map, false);
 				// 解析列表
 				gsonStr = str;
+				List<HotelPojo> list = new ArrayList<HotelPojo>();
 				try {
 					System.out.println(str);
 					JavaType javaType = getCollectionType(ArrayList.class,
 							HotelPojo.class);
-					// If parsing throws, pojoList keeps its previous contents. An empty array
-					// still assigns an empty list before get(0) throws, so the map is then
-					// cleared.
-					pojoList = (List<HotelPojo>) mapper.readValue(str, javaType);
-					System.out.println(pojoList.size() + "-- -"
-							+ pojoList.get(0).getTitle());
+					// If parsing throws, the list stays empty and the map is cleared. An empty
+					// array is read before get(0) throws, with the same result.
+					list = (List<HotelPojo>) mapper.readValue(str, javaType);
+					System.out.println(list.size() + "-- -"
+							+ list.get(0).getTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				final List<HotelPojo> fetched = list;
 
-				// The fetch runs on a worker thread, so the loading view and the markers are
-				// updated by posting to the main looper.
+				// The fetch runs on a worker thread, so the list the markers are read from, the
+				// loading view and the markers are updated by posting to the main looper.
 				new Handler(LocationDemo.this.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
+						// The reply of a fetch that a later one has overtaken is dropped.
+						if (fetch != fetches) {
+							return;
+						}
+						pojoList = fetched;
 						showPro(false);
 						// 给地图添加标记
 						initOverlay();
@@ -363,6 +373,7 @@ public class LocationDemo extends Activity implements
 	}
 
 	private void initHttpDateRoid(final int roleid) {
+		final int fetch = ++fetches;
 		new Thread(new Runnable() {
 
 			@Override
@@ -379,20 +390,27 @@ public class LocationDemo extends Activity implements
 						map, false);
 				// 解析列表
 				gsonStr = str;
+				List<HotelPojo> list = new ArrayList<HotelPojo>();
 				try {
 					System.out.println(str);
 					JavaType javaType = getCollectionType(ArrayList.class,
 							HotelPojo.class);
-					pojoList = (List<HotelPojo>) mapper.readValue(str, javaType);
-					System.out.println(pojoList.size() + "-- -"
-							+ pojoList.get(0).getTitle());
+					list = (List<HotelPojo>) mapper.readValue(str, javaType);
+					System.out.println(list.size() + "-- -"
+							+ list.get(0).getTitle());
 				} catch (Exception e) {
 				}
+				final List<HotelPojo> fetched = list;
 
 				new Handler(LocationDemo.this.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
+						// The reply of a fetch that a later one has overtaken is dropped.
+						if (fetch != fetches) {
+							return;
+						}
+						pojoList = fetched;
 						showPro(false);
 						// 给地图添加标记
 						initOverlay();
@@ -444,8 +462,8 @@ public class LocationDemo extends Activity implements
 						LocationDemo.this).inflate(
 						R.layout.popup, null);
 				System.out.println("marker.getZIndex()--->" + marker.getZIndex());
-				// The index is resolved against pojoList at click time. A fetch that finishes
-				// after the markers were drawn replaces the list this lookup reads.
+				// The index is resolved against pojoList at click time, which a fetch replaces
+				// only together with the markers.
 				String dushustr = "<font color=\"#e45823\">"
 						+ pojoList.get(marker.getZIndex()).getTaskcount() + "</> 个任务";
 				TextView dushu = (TextView) button.findViewById(R.id.dushu);

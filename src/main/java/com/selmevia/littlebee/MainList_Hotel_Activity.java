@@ -126,9 +126,10 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				showPro(true);
-				// REFRESH only notifies the existing adapter, so it relies on the list view
-				// created by the INIT load. The request uses arg0 + 1 directly, so updating
-				// selectIndex after starting it does not change what is sent.
+				// REFRESH only notifies the existing adapter, or builds the list view if the INIT
+				// load has not yet. The request uses arg0 + 1 directly, so updating selectIndex
+				// after starting it does not change what is sent; its reply is shown only while
+				// this tab is still selected.
 				initHttpDate(1, arg0 + 1);
 				selectIndex = arg0;
 			}
@@ -279,24 +280,27 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 				String json = eidtview.checkNetAndgetHttpJsonAndSaveSD(
 						MainList_Hotel_Activity.this, JsonUtil.BASEURL
 								+ "Task/Lists.ashx", param, false);
+				List<RenwuInfo> list;
 				try {
 					JavaType javaType  = getCollectionType(ArrayList.class, RenwuInfo.class);   
 					// On any fetch or parse failure the list becomes empty rather than staying
 					// unset, so the adapter shows the empty view.
-					pojoList = mapper.readValue(json, javaType);  
+					list = mapper.readValue(json, javaType);  
 				} catch (Exception e) {
-					pojoList = new ArrayList<RenwuInfo>();
+					list = new ArrayList<RenwuInfo>();
 				}
+				final List<RenwuInfo> fetched = list;
 				System.out.println(json);
 
 				
-				// The views may only be touched on the main thread, so the result handling is
-				// posted to the main looper from the worker thread.
+				// The views, and the list the adapter reads, may only be touched on the main
+				// thread, so the result handling is posted to the main looper from the worker thread.
 				Handler refreshingHandler = new Handler(
 						getMainLooper());
 				refreshingHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						pojoList = fetched;
 						// Only INIT creates the list view and adapter. REFRESH and ADDDATE reuse
 						// them.
 						if (type == INIT) {
@@ -337,14 +341,16 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 				
 				String json = eidtview.checkNetAndgetHttpJsonAndSaveSD(MainList_Hotel_Activity.this, JsonUtil.BASEURL
 								+ "Task/Lists.ashx", param, false);
+				List<RenwuInfo> list;
 				try {
 					JavaType javaType  = getCollectionType(ArrayList.class, RenwuInfo.class);   
 					// Each response replaces pojoList in full, including for ADDDATE.
-					pojoList = mapper.readValue(json, javaType);  
+					list = mapper.readValue(json, javaType);  
 				} catch (Exception e) {
 					e.printStackTrace();
-					pojoList=new ArrayList<RenwuInfo>();
+					list=new ArrayList<RenwuInfo>();
 				}
+				final List<RenwuInfo> fetched = list;
 				System.out.println(json);
 
 				
@@ -353,7 +359,13 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 				refreshingHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (type == INIT) {
+						// A reply for a tab that is no longer selected is dropped; the selected
+						// tab's reply builds the list if it comes before the first load's.
+						if (id != selectIndex + 1) {
+							return;
+						}
+						pojoList = fetched;
+						if (type == INIT || listview == null) {
 							initListView();
 							showPro(false);
 							listview.fenYeGone();

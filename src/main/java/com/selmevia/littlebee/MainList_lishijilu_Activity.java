@@ -223,21 +223,24 @@ public class MainList_lishijilu_Activity extends FragmentActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				List<DingdanInfo> list;
 				try {
 					JavaType javaType = getCollectionType(ArrayList.class, DingdanInfo.class);
 					// A parse failure, including null data, leaves an empty list instead of null,
 					// so the adapter's getCount and getView can still read pojoList.
-					pojoList = mapper.readValue(data, javaType);
+					list = mapper.readValue(data, javaType);
 				} catch (Exception e) {
 					e.printStackTrace();
-					pojoList = new ArrayList<DingdanInfo>();
+					list = new ArrayList<DingdanInfo>();
 				}
-				// The worker thread cannot touch views, so list and loading updates are posted to
-				// the main looper.
+				final List<DingdanInfo> fetched = list;
+				// The worker thread cannot touch views or the list the adapter reads, so list and
+				// loading updates are posted to the main looper.
 				Handler handler = new Handler(getMainLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						pojoList = fetched;
 						if (type == 0) {
 							initListView();
 							showPro(false);

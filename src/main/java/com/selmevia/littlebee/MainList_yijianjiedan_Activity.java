@@ -269,26 +269,33 @@ public class MainList_yijianjiedan_Activity extends FragmentActivity {
 				map.put("Distance","20");
 				String str = jsonUtil.checkNetAndgetHttpJsonAndSaveSD(MainList_yijianjiedan_Activity.this, JsonUtil.BASEURL + "Task/Lists.ashx",
 						map ,false);
+				List<RenwuInfo> list;
 				try {
 					JavaType javaType = getCollectionType(ArrayList.class, RenwuInfo.class);
-					pojoList = mapper.readValue(str, javaType);
+					list = mapper.readValue(str, javaType);
 				} catch (Exception e) {
 					e.printStackTrace();
-					pojoList = new ArrayList<RenwuInfo>();
+					list = new ArrayList<RenwuInfo>();
 				}
+				final List<RenwuInfo> fetched = list;
 
-				// Views may only be touched on the main thread, so the UI update is posted to the
-				// main looper.
+				// Views, and the list the adapter reads, may only be touched on the main thread,
+				// so the UI update is posted to the main looper.
 				new Handler(getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						if (type == INIT) {
+						// A reply for a tab that is no longer selected is dropped.
+						if (id != selectIndex + 1) {
+							return;
+						}
+						pojoList = fetched;
+						// REFRESH can come from a tab change before the first INIT response, whose
+						// reply is then dropped, so whichever comes first builds the list.
+						if (type == INIT || listview == null) {
 							initListView();
 							showPro(false);
 							listview.fenYeGone();
 						}
-						// REFRESH can come from a tab change before the first INIT response has
-						// built the list, hence the null checks.
 						if (type == REFRESH) {
 							if (listview != null) {
 								listview.fenYeGone();

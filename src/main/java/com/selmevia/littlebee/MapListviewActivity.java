@@ -179,8 +179,8 @@ public class MapListviewActivity extends FragmentActivity{
 		});
 	}
 	/**
-	 * Fetches on a new thread and replaces dateList there. All view work is posted to the main
-	 * looper, because views may only be touched on the UI thread.
+	 * Fetches on a new thread. Replacing dateList and all view work is posted to the main looper,
+	 * because views and the list the adapter reads may only be touched on the UI thread.
 	 */
 	private void initHttpDate(final int type,final String seachkey){
 		new Thread(new Runnable() {
@@ -204,14 +204,16 @@ public class MapListviewActivity extends FragmentActivity{
 					map.put("lon", ""+DemoApplication.sY);
 				}
 				String str =ju.checkNetAndgetHttpJsonAndSaveSD(MapListviewActivity.this, JsonUtil.BASEURL+"webinterface.ashx", map,false);	
+				List<DianZhanPojo> list;
 				try{
-					dateList= gs.fromJson(str, DianZhanList.class).getResult();
+					list= gs.fromJson(str, DianZhanList.class).getResult();
 					if(FILLTER==3){
-						Collections.reverse(dateList);
+						Collections.reverse(list);
 					}
 				}catch (Exception e) {
-					dateList=new ArrayList<DianZhanPojo>();
+					list=new ArrayList<DianZhanPojo>();
 				}
+				final List<DianZhanPojo> fetched=list;
 				System.out.println(str);
 				//加载到ui界面上
 				Handler handler= new Handler(((MapListviewActivity)MapListviewActivity.this).getMainLooper());
@@ -219,6 +221,7 @@ public class MapListviewActivity extends FragmentActivity{
 					
 					
 					public void run() {
+						dateList=fetched;
 						// INIT and SEARCH create the adapter. REFRESH and ADDDATE only notify the
 						// existing one, so initListView must already have run.
 						if(type==INIT){

@@ -420,8 +420,8 @@ public class Shenhe_shangchuanActivity extends FragmentActivity {
 						
 					} else {
 						try {
-							Toast.makeText(Shenhe_shangchuanActivity.this, jsonObj.getString("info"), 100).show();
 							httpDialog.dismiss();
+							Toast.makeText(Shenhe_shangchuanActivity.this, jsonObj.getString("info"), 100).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -215,26 +215,29 @@ public class StationInfoActivity extends Activity {
 						StationInfoActivity.this, JsonUtil.BASEURL
 								+ "Task/Detail.ashx", map, false);
 
-				// Any parse failure leaves renwu null. The callback still hides the loading view
-				// and ends the refresh, but skips filling the header.
+				// Any parse failure leaves the task shown as it was. The callback still hides the
+				// loading view and ends the refresh, but skips filling the header.
+				RenwuInfo_root fetched;
 				try {
 					ObjectMapper mapper = new ObjectMapper();
-					renwu = mapper
+					fetched = mapper
 							.readValue(str, RenwuInfo_root.class);
 					System.out.println("renwu.getInfo().getLat()"
-							+ renwu.getInfo().getLat());
+							+ fetched.getInfo().getLat());
 				} catch (Exception e) {
-					renwu = null;
+					fetched = null;
 				}
+				final RenwuInfo_root result = fetched;
 				System.out.println(str);
-				// Views may only be touched on the main thread, so the result is handed back
-				// through a Handler.
+				// Views, and the task their listeners read, may only be touched on the main
+				// thread, so the result is handed back through a Handler.
 				new Handler(getMainLooper()).post(new Runnable() {
 
 					public void run() {
 						showPro(false);
 						listview.onRefreshComplete();
-						if (renwu != null) {
+						if (result != null) {
+							renwu = result;
 							initUI();
 						}
 

@@ -165,17 +165,19 @@ public class StationInfo_dingdan_Activity extends Activity {
 				map.put("ID", renwuid+"");
 				map.put("AccessToken", JsonUtil.getLoginPojo1(StationInfo_dingdan_Activity.this).getAccesstoken());
 				String str = jsonUtil.checkNetAndgetHttpJsonAndSaveSD(StationInfo_dingdan_Activity.this, (JsonUtil.BASEURL + "Order/Detail.ashx"), map, false);
+				Dingdan_root fetched;
 				try {
 					ObjectMapper mapper =  new ObjectMapper();
-					// Any parse failure, including a null or malformed response, leaves dingdan
-					// null, so the main-thread step skips filling the header.
-					dingdan = mapper.readValue(str, Dingdan_root.class);
+					// Any parse failure, including a null or malformed response, leaves the order
+					// shown as it was, so the main-thread step skips filling the header.
+					fetched = mapper.readValue(str, Dingdan_root.class);
 				} catch (Exception e) {
-					dingdan=null;
+					fetched=null;
 				}
+				final Dingdan_root result = fetched;
 				System.out.println(str);
-				// Views may only be touched on the main thread, so the result is posted to the
-				// main looper rather than applied here.
+				// Views, and the order their listeners read, may only be touched on the main
+				// thread, so the result is posted to the main looper rather than applied here.
 				new Handler(StationInfo_dingdan_Activity.this.getMainLooper()).post(new Runnable() {
 					public void run() {
 						showPro(false);
@@ -183,7 +185,8 @@ public class StationInfo_dingdan_Activity extends Activity {
 						// resets.
 						listview.onRefreshComplete();
 						// 加载失败时没有订单数据可显示
-						if (dingdan != null) {
+						if (result != null) {
+							dingdan = result;
 							initUI();
 						}
 					}

@@ -63,7 +63,14 @@ public class TixianActivity extends FragmentActivity {
 				} else {
 					// Reached only with non-empty trimmed text. Example: "50.5" against a balance
 					// of 50 is rejected; an amount equal to the balance passes.
-					double tixiandouble = Double.parseDouble(jine.getText().toString().trim());
+					// Text that is no number, such as a lone ".", asks for the amount again.
+					double tixiandouble;
+					try {
+						tixiandouble = Double.parseDouble(jine.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						Toast.makeText(TixianActivity.this, "请输入提现金额", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (tixiandouble > login.getAvailablebalance()) {
 						Toast.makeText(TixianActivity.this, "您的余额不足", Toast.LENGTH_SHORT).show();
 					} else {

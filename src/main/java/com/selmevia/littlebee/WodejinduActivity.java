@@ -174,7 +174,7 @@ public class WodejinduActivity extends FragmentActivity {
 	private void initLabel() {
 		relativeLayoutshuaxin = (LinearLayout) findViewById(R.id.top);
 		noyuyue = (ImageView) findViewById(R.id.noyuyue);
-		if (dateList == null) {
+		if (dateList == null || dateList.isEmpty()) {
 			relativeLayoutshuaxin.setVisibility(View.GONE);
 			noyuyue.setVisibility(View.VISIBLE);
 			findViewById(R.id.aabbcc).setVisibility(View.GONE);

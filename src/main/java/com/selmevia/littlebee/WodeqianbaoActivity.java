@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -112,8 +113,8 @@ public class WodeqianbaoActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Called only from the first successful INIT load, once dateList is set, because the adapter
-	 * reads dateList.size() as soon as it is attached.
+	 * Called only from the first successful load, once dateList is set, because the adapter reads
+	 * dateList.size() as soon as it is attached.
 	 */
 	private void initListView() {
 		listview = (MyListView) findViewById(R.id.listView);
@@ -166,9 +167,9 @@ public class WodeqianbaoActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Makes both requests on a worker thread, then applies the results on the main thread. INIT
-	 * builds the list and REFRESH updates the header and rows; any other type only replaces
-	 * dateList.
+	 * Makes both requests on a worker thread, then applies the results on the main thread. The
+	 * first reply builds the list and REFRESH updates the header and rows; any other type only
+	 * replaces dateList.
 	 */
 	private void initHttpDate(final int type) {
 		new Thread(new Runnable() {
@@ -211,7 +212,9 @@ public class WodeqianbaoActivity extends FragmentActivity {
 								// The adapter reads this field directly, so notifyDataSetChanged
 								// is enough to show the new records.
 								dateList = mapper.readValue(res2, javaType);
-								if (type == INIT) {
+								// The first reply to come builds the list, whether it answers
+								// onCreate's INIT or onResume's REFRESH.
+								if (listview == null) {
 									showPro(false);
 									initListView();
 								} else if (type == REFRESH) {
@@ -224,7 +227,14 @@ public class WodeqianbaoActivity extends FragmentActivity {
 							}
 
 						} catch (Exception e) {
+							// No reply, an unreadable one, or a refusal before the list was built:
+							// the loading ends and the user is told.
 							e.printStackTrace();
+							showPro(false);
+							if (listview != null) {
+								listview.onRefreshComplete();
+							}
+							Toast.makeText(WodeqianbaoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -213,13 +213,15 @@ if (nametype==0) {
 								JsonUtil.BASEURL + "webinterface.ashx", map,
 								false);
 
+				List<DianZhanPojo> list;
 				try {
 					DianZhanList dzl = gs.fromJson(json, DianZhanList.class);
 
-					dateList = dzl.getResult();
+					list = dzl.getResult();
 				} catch (Exception e) {
-					dateList = new ArrayList<DianZhanPojo>();
+					list = new ArrayList<DianZhanPojo>();
 				}
+				final List<DianZhanPojo> fetched = list;
 
 				System.out.println(json);
 				Handler han = new Handler(getMainLooper());
@@ -227,6 +229,7 @@ if (nametype==0) {
 
 					@Override
 					public void run() {
+						dateList = fetched;
 						if (type == INIT) {
 							initListView();
 							showPro(false);

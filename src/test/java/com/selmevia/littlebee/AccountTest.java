@@ -151,6 +151,18 @@ public class AccountTest {
         dialog.findViewById(com.altavia.ioscontrol.R.id.btnCancel).performClick();
         assertFalse(loggedIn());
         assertTrue(centre.isFinishing());
+        assertTrue(Robolectric.buildActivity(GerenzhongxinActivity.class).setup().get().isFinishing()); // no login to show
+
+        // Logging out on the profile summary while its detail reply is on the way keeps the user out.
+        assertTrue(Run.login("13800000001", "123456"));
+        synchronized (Run.server) { // it answers each call under this lock
+            GerenzhongxinActivity_info info = Robolectric.buildActivity(GerenzhongxinActivity_info.class).setup().get();
+            Run.idle(300); // the request is sent
+            info.findViewById(R.id.tuichudenglulin).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.altavia.ioscontrol.R.id.btnCancel).performClick();
+        }
+        Run.idle(1000);
+        assertFalse(loggedIn());
     }
 
     @Test

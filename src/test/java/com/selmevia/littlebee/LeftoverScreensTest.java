@@ -85,8 +85,8 @@ public class LeftoverScreensTest {
         int[] buttons = {R.id.btn1, R.id.btn2, R.id.btn3};
         for (int k = 0; k < 3; k++) {
             list.findViewById(R.id.youhui_title_textView2).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[k]).performClick();
-            Run.idle(800);
+            View button = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[k]);
+            rowsHoldUntilTheLooperRuns(list, button::performClick, 800);
             assertEquals(orders[k], titles(list));
         }
     }
@@ -121,6 +121,7 @@ public class LeftoverScreensTest {
     @Test
     public void j24CityListReturnsTheTappedCity() {
         CityListviewActivity cities = open(CityListviewActivity.class, null, 800);
+        rowsHoldUntilTheLooperRuns(cities, () -> pullDown(cities), 800);
         assertEquals("宁波市", cell(cities, 1, R.id.item_search_hot_tv));
         tapRow(cities, 2); // list position 2: data row 1, after the header
         assertEquals(101, shadowOf(cities).getResultCode());
@@ -149,8 +150,10 @@ public class LeftoverScreensTest {
         type(form, R.id.ic_kahao, "IC20260003");
         assertEquals("添加成功", tap(form, R.id.ic_tianjiabtn, 3000));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, null);
-        Run.idle(1000);
+        rowsHoldUntilTheLooperRuns(list, () -> {
+            shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, null);
+            ShadowLooper.idleMainLooper(); // the reload it posts
+        }, 1000);
         assertEquals("IC20260001 IC20260002 IC20260003", titles(list));
     }
 
@@ -187,6 +190,8 @@ public class LeftoverScreensTest {
         assertEquals("西湖文化广场充电站 (充值) 黄龙体育中心充电站 (充值)", titles(topUps));
         assertEquals("  2026-12-01 10:20:00", cell(topUps, 0, R.id.info1));
         assertEquals("￥ 100.00", cell(topUps, 0, R.id.jiage));
+        rowsHoldUntilTheLooperRuns(topUps, () -> pullDown(topUps), 800);
+        assertEquals("西湖文化广场充电站 (充值) 黄龙体育中心充电站 (充值)", titles(topUps));
         info.findViewById(R.id.jiaoyijilu).performClick();
         XiaofeijiluListviewActivity charges = open(XiaofeijiluListviewActivity.class, shadowOf(info).getNextStartedActivity(), 800);
         assertEquals("充电记录", text(charges, R.id.youhui_title_textView2));

@@ -4,6 +4,8 @@ import static com.selmevia.littlebee.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +70,22 @@ public class LocationDemoTest {
         tapTab(demo, 6);
         assertEquals(View.GONE, demo.findViewById(R.id.llloading2).getVisibility());
         assertEquals(View.VISIBLE, demo.findViewById(R.id.llloading3).getVisibility());
+    }
+
+    @Test
+    public void theMarkersAreTheLastChosenTabsWhicheverReplyComesLast() throws Exception {
+        LocationDemo demo = open(LocationDemo.class, null, 1500);
+        tapTab(demo, 2);
+        answeredInReverse(() -> tabs(demo).getChildAt(0).performClick(), () -> tabs(demo).getChildAt(1).performClick());
+        assertEquals(2, markers(demo).size()); // role 2's, not role 1's four
+    }
+
+    @Test
+    public void offlineTheMapShowsTheHotelsLastFetchedThere() {
+        assertEquals(4, markers(open(LocationDemo.class, null, 1500)).size());
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertEquals(4, markers(open(LocationDemo.class, null, 1500)).size());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,6 +257,8 @@ public class ProfileTest {
         TixianActivity tixian = next(wallet, TixianActivity.class);
         assertEquals("￥500", text(tixian, R.id.yuetv));
         assertEquals("请输入提现金额", tap(tixian, R.id.denglubtn, 0));
+        type(tixian, R.id.jine, ".");
+        assertEquals("请输入提现金额", tap(tixian, R.id.denglubtn, 0));
         type(tixian, R.id.jine, "500.5");
         assertEquals("您的余额不足", tap(tixian, R.id.denglubtn, 0));
         type(tixian, R.id.jine, "500");
@@ -263,8 +266,15 @@ public class ProfileTest {
         assertTrue(tixian.isFinishing());
 
         pull(wallet);
+        until(() -> text(wallet, R.id.title1).equals("￥0"));
         assertEquals("￥0", text(wallet, R.id.title1));
         assertEquals(4, list.getAdapter().getCount() - 3);
         assertEquals("￥ - 500", text(row(wallet, 2), R.id.jiage));
+
+        Run.server.stop(); // without a reply the loading ends and says so
+        ShadowToast.reset();
+        WodeqianbaoActivity offline = open(WodeqianbaoActivity.class, null, 1000);
+        assertEquals(View.GONE, offline.findViewById(R.id.llloading).getVisibility());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
 import com.selmevia.littlebee.start.Run;
+import com.selmevia.littlebee.util.JsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the app tests do on the screens as their user does, and read back from them. */
@@ -122,14 +126,69 @@ final class Screens {
         list(a).performItemClick(row(a, position), position, position);
     }
 
-    /** The user's pull-down gesture on the list, as MyListView takes it. */
+    /** The user's pull-down gesture on the list, as MyListView takes it, then the main looper's run. */
     static void pull(Activity a) {
+        pullDown(a);
+        Run.idle(500);
+    }
+
+    /** The user's pull-down gesture on the list alone. */
+    static void pullDown(Activity a) {
         ListView list = list(a);
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
-        Run.idle(500);
+    }
+
+    /** The items the list's adapter gives, its header and footer rows included. */
+    private static List<Object> items(Activity a) {
+        List<Object> items = new ArrayList<Object>();
+        for (int k = 0; k < list(a).getAdapter().getCount(); k++) items.add(list(a).getAdapter().getItem(k));
+        return items;
+    }
+
+    /**
+     * Does what the user does, then lets the app's worker have its reply without running the main
+     * looper, as while a frame lays the list out: the list's adapter must still give the rows the
+     * list was told of. Then runs the main looper for wait ms.
+     */
+    static void rowsHoldUntilTheLooperRuns(Activity a, Runnable user, long wait) {
+        List<Object> told = items(a);
+        user.run();
+        sleep(1500);
+        assertEquals(told, items(a));
+        Run.idle(wait);
+    }
+
+    /**
+     * Runs first, whose calls the server holds back, then then, whose calls a second server
+     * replacement answers at once; then lets the held replies come, last.
+     */
+    static void answeredInReverse(Runnable first, Runnable then) throws Exception {
+        String base = JsonUtil.BASEURL;
+        Backend quick = Backend.start();
+        try {
+            synchronized (Run.server) { // it answers each call under this lock
+                first.run();
+                sleep(500);
+                JsonUtil.BASEURL = quick.baseUrl() + "Api/";
+                then.run();
+                Run.idle(1500);
+            }
+            Run.idle(1500);
+        } finally {
+            JsonUtil.BASEURL = base;
+            quick.stop();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The tabs of the work-type indicator. */

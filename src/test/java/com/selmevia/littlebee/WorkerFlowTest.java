@@ -23,6 +23,7 @@ import com.selmevia.littlebee.util.JsonUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -101,7 +102,7 @@ public class WorkerFlowTest {
         assertEquals("  杭州市上城区湖滨路28号   1.88km", text(row, R.id.info2));
         assertEquals("￥ 200", text(row, R.id.jiage));
 
-        tapTab(hotel, 1, 1000); // 公区保洁
+        rowsHoldUntilTheLooperRuns(hotel, () -> tabs(hotel).getChildAt(1).performClick(), 1000); // 公区保洁
         assertEquals("大堂保洁", text(row(hotel, 1), R.id.title));
         final int[] reloads = {0};
         ((HeaderViewListAdapter) list(hotel).getAdapter()).getWrappedAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -127,7 +128,7 @@ public class WorkerFlowTest {
         assertEquals("  杭州市拱墅区武林路66号   1.16 km", text(row(nearby, 1), R.id.info2));
         assertEquals(View.GONE, row(nearby, 1).findViewById(R.id.jindu).getVisibility());
 
-        tapTab(nearby, 2, 1000); // 餐饮服务: 宴会厅传菜 has 5 of 5 taken
+        rowsHoldUntilTheLooperRuns(nearby, () -> tabs(nearby).getChildAt(2).performClick(), 1000); // 餐饮服务: 宴会厅传菜 has 5 of 5 taken
         assertEquals(2, rows(nearby));
         View soldOut = row(nearby, 1);
         assertEquals("宴会厅传菜", text(soldOut, R.id.title));
@@ -172,6 +173,34 @@ public class WorkerFlowTest {
         // A task of another work type has no room count.
         StationInfoActivity other = open(StationInfoActivity.class, task("2"), 1500);
         assertEquals(View.GONE, other.findViewById(R.id.fangjianlin).getVisibility());
+
+        Run.server.stop(); // a refresh that fails keeps the task shown
+        Screens.pull(detail); // the first swipe brings the list back to its top
+        Screens.pull(detail);
+        detail.findViewById(R.id.dianhualin).performClick();
+        assertEquals("tel:0571-81000001", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theTasksShownAreTheLastChosenTabsWhicheverReplyComesLast() throws Exception {
+        LocationDemo demo = open(LocationDemo.class, new Intent(), 1500);
+        ViewGroup map = (MapView) demo.findViewById(R.id.bmapView);
+        child(map, "marker 0").performClick();
+        child(map, "info window").performClick();
+        Intent hotelTasks = started(demo, MainList_Hotel_Activity.class);
+        demo.findViewById(R.id.button12).performClick();
+        Intent nearbyTasks = started(demo, MainList_yijianjiedan_Activity.class);
+
+        // The first load's reply comes after the reply for the tab chosen meanwhile.
+        Activity[] shown = new Activity[2];
+        answeredInReverse(() -> shown[0] = Robolectric.buildActivity(MainList_Hotel_Activity.class, hotelTasks).setup().get(),
+                () -> tabs(shown[0]).getChildAt(1).performClick());
+        assertEquals(1, rows(shown[0]));
+        assertEquals("大堂保洁", text(row(shown[0], 1), R.id.title));
+        answeredInReverse(() -> shown[1] = Robolectric.buildActivity(MainList_yijianjiedan_Activity.class, nearbyTasks).setup().get(),
+                () -> tabs(shown[1]).getChildAt(2).performClick());
+        assertEquals(2, rows(shown[1]));
+        assertEquals("宴会厅传菜", text(row(shown[1], 1), R.id.title));
     }
 
     @Test
@@ -299,14 +328,18 @@ public class WorkerFlowTest {
 
         Run.server.hotel("noshow", 4); // meanwhile the hotel marks the open order
         cancelled.findViewById(R.id.btnReturn).performClick();
-        shadowOf(mine).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
-        Run.idle(1500);
+        rowsHoldUntilTheLooperRuns(mine, () -> shadowOf(mine).receiveResult(opened.intent, Activity.RESULT_CANCELED, null), 1500);
         assertEquals("未到岗", text(row(mine, 1), R.id.jindu));
 
         tapRow(mine, 1);
         StationInfo_dingdan_Activity noShow = open(StationInfo_dingdan_Activity.class,
                 shadowOf(mine).getNextStartedActivityForResult().intent, 1500);
         assertEquals("您没有按时到岗", text(noShow, R.id.denglubtn));
+        tap(noShow, R.id.denglubtn);
+        assertEquals("您没有按时到岗，订单已被取消", ShadowToast.getTextOfLatestToast());
+
+        Run.server.stop(); // a refresh that fails keeps the order shown
+        pull(noShow);
         tap(noShow, R.id.denglubtn);
         assertEquals("您没有按时到岗，订单已被取消", ShadowToast.getTextOfLatestToast());
     }

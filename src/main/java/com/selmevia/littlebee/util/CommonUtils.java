@@ -7,6 +7,7 @@ import com.selmevia.littlebee.view.Http;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class CommonUtils {
@@ -49,6 +50,19 @@ public class CommonUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        }
+    }
+
+    /**
+     * 写入文件内容(UTF-8), 写不成时只打印错误
+     */
+    public static void writeFileSdcard(String fileName, String message) {
+        try {
+            FileOutputStream fout = new FileOutputStream(fileName);
+            fout.write(message.getBytes("UTF-8"));
+            fout.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -209,6 +209,8 @@ public class JsonUtil {
             if (!jsonstr.equals("error")) {
 
                 json =jsonstr;
+                // 存入缓存, 无网或要求读缓存时读出
+                CommonUtils.writeFileSdcard(str_pathCache + userName, jsonstr);
 
                 try {
                     final JSONObject jsonObject = new JSONObject(jsonstr);
@@ -308,6 +310,8 @@ public class JsonUtil {
             if (!jsonstr.equals("error")) {
 
                 json =jsonstr;
+                // 存入缓存, 无网或要求读缓存时读出
+                CommonUtils.writeFileSdcard(str_pathCache + userName, jsonstr);
 
                 try {
                     final JSONObject jsonObject = new JSONObject(jsonstr);
