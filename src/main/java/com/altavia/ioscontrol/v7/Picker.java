@@ -204,6 +204,8 @@ public class Picker extends Button {
 
             if (mAdapter != null) {
                 mAdapter.registerDataSetObserver(mObserver);
+            }
+            if (mAdapter != null && !mAdapter.isEmpty()) {
                 setSelection(0, true);
             } else {
                 mSelection = 0;
@@ -423,6 +425,7 @@ public class Picker extends Button {
                 translate = getTextMoveX(textWidth, mScaleValue, gravity);
 
                 matrix.postTranslate(translate, 0);
+                canvas.save();
                 canvas.concat(matrix);
             }
             // draw text
@@ -430,7 +433,7 @@ public class Picker extends Button {
 
             if (matrix != null) {
                 // restore matrix
-                matrix.setTranslate(-translate, 0);
+                canvas.restore();
             }
 
             top = textButtom;
@@ -643,7 +646,7 @@ public class Picker extends Button {
             height = getMeasuredHeight();
         } else {
             if (itemCount > 0) {
-                layoutHeight = mScaleHeight;
+                layoutHeight = (int) fontHeight + (mScaleHeight << 1);
                 if (itemCount > 1) {
                     // font height plus distance hight between the fonts
                     layoutHeight = (int) (mTextDistance + fontHeight) * itemCount + mTextDistance;
@@ -821,7 +824,7 @@ public class Picker extends Button {
                     startSelectAnimation(nextAnimation);
 
                 }
-            } else {
+            } else if (action == MotionEvent.ACTION_UP) {
                 // not move, just click
                 int index = getItemIndexAtPointerY(y);
                 if (index != -1) {

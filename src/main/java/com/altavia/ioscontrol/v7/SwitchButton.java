@@ -238,13 +238,12 @@ public class SwitchButton extends CheckBox {
 	 * @param checked
 	 */
 	public void setCheckedWithAnimation(boolean checked) {
-		// If the requested state equals the settled one, the switch is only resynced.
-		if(checked == mIsChecked) {
+		// If the requested state equals the current one, the switch is only resynced.
+		if(checked == isChecked()) {
 			stopAnimation(true);
 		} else {
 			// 以前のアニメーションは停止のと
 			stopAnimation(false);
-			super.setChecked(checked);
 			startAnimation(checked);
 		}
 	}
@@ -338,8 +337,7 @@ public class SwitchButton extends CheckBox {
 	 * @param resId ディラゥブルリソース
 	 */
 	public void setBarImage(int resId) {
-		mBarImage = getContext().getResources().getDrawable(resId);
-		requestLayout();
+		setBarImage(getContext().getResources().getDrawable(resId));
 	}
 
 	/**
@@ -664,7 +662,7 @@ public class SwitchButton extends CheckBox {
 		} else {
 			text = mTextOff;
 			img = mImageOff;
-			right = width - mFrameSize - mBarMarginHori - pl;
+			right = width - mFrameSize - mBarMarginHori - getPaddingRight();
 			left = right - mTextAreaWidth - mBarMarginHori;
 		}
 
@@ -693,7 +691,7 @@ public class SwitchButton extends CheckBox {
 			int textWidth = 0;
 			int totalWidth;
 
-			if(img != null && mImageWidth > 0  && mImageHeight > 0) {
+			if(img instanceof BitmapDrawable && mImageWidth > 0  && mImageHeight > 0) {
 				BitmapDrawable bmp = (BitmapDrawable) img;
 				imgWidth = (int) bmp.getIntrinsicWidth();
 				imgHeight = (int) bmp.getIntrinsicHeight();
@@ -1045,7 +1043,7 @@ public class SwitchButton extends CheckBox {
 				}
 			} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				int mid = getWidth() >> 1;
-				if(!mIsMoved) {
+				if(!mIsMoved && action == MotionEvent.ACTION_UP) {
 					mIsMoved = false;
 					startAnimation(!mIsChecked);
 				} else if(mPointerIndex != -1) {
@@ -1054,7 +1052,7 @@ public class SwitchButton extends CheckBox {
 					} else {
 						startAnimation(true);
 					}
-				} else if(getLeft() < mid) {
+				} else if(mBarX < mid) {
 					startAnimation(false);
 				} else {
 					startAnimation(true);

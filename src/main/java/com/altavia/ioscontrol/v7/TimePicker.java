@@ -374,6 +374,8 @@ public class TimePicker extends LinearLayout implements
 		mAllowChange = data.mAllowChange;
 		mShowSecond = data.mShowSecond;
 		mShowItemInCenter = data.mShowItemInCenter;
+		showSecond(mShowSecond);
+		setTime(mHour, mMinute, mSecond);
 		super.onRestoreInstanceState(data.getSuperState());
 	}
 

@@ -279,11 +279,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		// month branch below sets the day range again with the new month.
 		if (hour != mHour) {
 			mHour = hour;
-			// Month index 1 gets 29 days when the year is divisible by 4 and 28 otherwise; other
-			// months keep the range they already have.
-			if(mHour%4==0&&mMinute==1){
+			// Month index 1 gets 29 days in a leap year (divisible by 4, a century only by 400) and
+			// 28 otherwise; other months keep the range they already have.
+			if((mHour%4==0&&mHour%100!=0||mHour%400==0)&&mMinute==1){
 				dayAdapter.setMinAndMax(1, 29);
-			}else if(mMinute==1&&mHour%4!=0){
+			}else if(mMinute==1){
 				dayAdapter.setMinAndMax(1, 28);
 			}
 			// The day column is refreshed even when its range did not change.
@@ -292,9 +292,9 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		if (minute != mMinute) {
 			mMinute = minute;
 			mHour = hour;
-			if(mHour%4==0&&mMinute==1){
+			if((mHour%4==0&&mHour%100!=0||mHour%400==0)&&mMinute==1){
 				dayAdapter.setMinAndMax(1, 29);
-			}else if((mHour%4!=0)&&(mMinute==1)){
+			}else if(mMinute==1){
 				dayAdapter.setMinAndMax(1, 28);
 			}
 			else if((mMinute==0)||(mMinute==2)||(mMinute==4)||(mMinute==6)||(((mMinute==7))||((mMinute==9))||((mMinute==11)))){
@@ -304,6 +304,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 				dayAdapter.setMinAndMax(1, 30);
 			}
 			dayAdapter.notifyUpdate();
+		}
+		// A day past the end of the new month moves to the month's last day.
+		if (second >= dayAdapter.getCount()) {
+			second = dayAdapter.getCount() - 1;
+			mPickerDay.setSelection(second, true);
 		}
 		if (second != mSecond) {
 			mSecond = second;
@@ -406,12 +411,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		mFrameSize = data.mFrameSize;
 		mDefaultTextSize = data.mDefaultTextSize;
 
-		mHour = data.mHour;
-		mMinute = data.mMinute;
-		mSecond = data.mSecond;
+		setTime(data.mHour - 1900, data.mMinute, data.mSecond);
 		mAllowChange = data.mAllowChange;
 		mShowSecond = data.mShowSecond;
 		mShowItemInCenter = data.mShowItemInCenter;
+		showSecond(mShowSecond);
 		super.onRestoreInstanceState(data.getSuperState());
 	}
 

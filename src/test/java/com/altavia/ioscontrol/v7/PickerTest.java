@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -24,7 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,42 @@ public class PickerTest {
         drag(picker, 60, 20);
         assertEquals(0, told[0]);
         assertEquals("Beijing", picker.getSelectedItem());
+
+        // a scrolling parent that takes the gesture over cancels it: no row is picked
+        long t = SystemClock.uptimeMillis();
+        float y = 150 + 2 * picker.getItemHeight();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 100, y, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("Beijing", picker.getSelectedItem());
+    }
+
+    @Test
+    public void rowsInTheCentreBandAreScaledOnce() {
+        Picker picker = shown(new NumberPickerAdapter(1, 12));
+        picker.setTextDistance(20);
+        picker.setSelection(5, false);
+        ShadowLooper.idleMainLooper();
+        final List<Float> scales = new ArrayList<>();
+        picker.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                scales.add(getMatrix().mapRadius(1));
+            }
+        });
+        assertEquals(1.2f, Collections.max(scales), 0.001f);
+    }
+
+    @Test
+    public void anEmptyAdapterIsTakenAndItsOneLaterItemFitsAWrapContentHeight() {
+        Picker picker = new Picker(activity);
+        StringPickerAdapter adapter = new StringPickerAdapter(new ArrayList<String>());
+        picker.setAdapter(adapter);
+        adapter.setTexts(Arrays.asList("AM"));
+        activity.setContentView(picker, new ViewGroup.LayoutParams(200, -2));
+        ShadowLooper.idleMainLooper();
+        assertEquals("AM", picker.getSelectedText());
+        assertTrue(picker.getHeight() >= picker.getCenterItemHeight());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -100,6 +101,18 @@ public class SwitchButtonTest {
     }
 
     @Test
+    public void aTouchThatAScrollingParentCancelsChangesNothing() {
+        SwitchButton sb = laidOut(new SwitchButton(activity));
+        sb.setChecked(true);
+        long t = SystemClock.uptimeMillis();
+        float x = sb.getWidth() / 2f, y = sb.getHeight() / 2f;
+        sb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        sb.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(sb.isChecked());
+    }
+
+    @Test
     public void xmlAttributesTakeEffect() {
         SwitchButton sb = laidOut(new SwitchButton(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.barWidth, "20px")
@@ -112,5 +125,16 @@ public class SwitchButtonTest {
         assertEquals("ON", sb.getSwitchOnText());
         assertEquals(0xff0000ff, pixel(sb, 1 + 4 + 10));
         assertEquals(0xff00ff00, pixel(sb, sb.getWidth() - 8));
+    }
+
+    @Test
+    public void anyImageBesideTheTextAndAColourThumbByResourceAreDrawn() {
+        SwitchButton sb = new SwitchButton(activity);
+        sb.setSwitchOnText("开");
+        sb.setSwitchOnImage(new ColorDrawable(0xff0000ff));
+        sb.setBarImage(android.R.color.black);
+        sb.setChecked(true);
+        laidOut(sb);
+        assertEquals(0xff000000, pixel(sb, sb.getWidth() - 17));
     }
 }
