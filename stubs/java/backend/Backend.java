@@ -390,8 +390,8 @@ public class Backend implements HttpHandler {
         o.addProperty("TaskID", i(t, "ID"));
         for (String k : ("HotelID HotelUserID Title CoverPath Remarks TotalPrice HotelPayPrice RoleID HasWorkingLunch WorkingClothing"
                 + " BeginTime EndTime Address Tel Linkman Workplace").split(" ")) if (t.has(k)) o.add(k, t.get(k));
-        o.addProperty("Lng", (int) d(t, "Lng"));
-        o.addProperty("Lat", (int) d(t, "Lat"));
+        o.addProperty("Lng", d(t, "Lng"));
+        o.addProperty("Lat", d(t, "Lat"));
         o.addProperty("Quantity", q);
         o.addProperty("UserID", i(u, "ID"));
         o.add("UserName", u.get("UserName"));

@@ -229,6 +229,8 @@ OnGetGeoCoderResultListener {
 		super.onDestroy();
 		mMapView.onDestroy();
 		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
+		mSearch.destroy();
 	}
 
 	@Override

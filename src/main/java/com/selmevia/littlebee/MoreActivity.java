@@ -153,7 +153,7 @@ public class MoreActivity extends Activity{
 									Toast.makeText(MoreActivity.this, "当前版本已经是最新版本", 1000).show();
 								}
 							}catch(Exception e){
-								
+								Toast.makeText(MoreActivity.this, "检测失败", 1000).show();
 							}
 						}
 					});

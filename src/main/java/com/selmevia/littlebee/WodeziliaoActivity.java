@@ -166,7 +166,7 @@ public class WodeziliaoActivity extends FragmentActivity {
 	private void updatechuanxinxi() {
 		if (xingming.getText().toString().equals("")) {
 			Toast.makeText(this, "请写真实姓名", Toast.LENGTH_SHORT).show();
-		} else if (nianling.getText().toString().equals("")) {
+		} else if (!nianling.getText().toString().matches("\\d{1,9}")) { // an int, as parsed below
 			Toast.makeText(this, "请写年龄", Toast.LENGTH_SHORT).show();
 		} else if (shengao.getText().toString().equals("")) {
 			Toast.makeText(this, "请填写身高", Toast.LENGTH_SHORT).show();
@@ -556,6 +556,7 @@ public class WodeziliaoActivity extends FragmentActivity {
 			file = new File(getCacheDir(), picName);
 			FileOutputStream fo = new FileOutputStream(file);
 			bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+			fo.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;

@@ -178,6 +178,9 @@ public class ProfileTest {
         int[] fields = {R.id.xingming, R.id.nianling, R.id.shengao, R.id.tizhong, R.id.yinhangka, R.id.shenfenzheng};
         String[] values = {"张三", "30", "170", "60", "6222020200000000002", "330106199601010022"};
         for (int k = 0; k < fields.length; k++) type(form, fields[k], values[k]);
+        type(form, R.id.nianling, "13800000002"); // more digits than an int holds
+        assertEquals("请写年龄", tap(form, R.id.btnRegister, 0));
+        type(form, R.id.nianling, "30");
         assertEquals("成功", tap(form, R.id.btnRegister, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(form.isFinishing());

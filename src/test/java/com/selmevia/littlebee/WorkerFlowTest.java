@@ -257,6 +257,7 @@ public class WorkerFlowTest {
         assertEquals("客房清洁 12间", text(order, R.id.mingcheng));
         assertEquals("8", text(order, R.id.fangjiantv));
         assertEquals("已接单，待确认到达", text(order, R.id.denglubtn));
+        assertEquals(30.28, order.dingdan.getInfo().getLat(), 1e-9); // the hotel's point, fraction kept
         tap(order, R.id.denglubtn);
         assertEquals("待酒店确认到达才可进行下一步", ShadowToast.getTextOfLatestToast());
 

@@ -82,9 +82,9 @@ public class DingdanInfo {
     @JsonProperty("Address")
     private String address;
     @JsonProperty("Lng")
-    private int lng;
+    private double lng;
     @JsonProperty("Lat")
-    private int lat;
+    private double lat;
     @JsonProperty("Tel")
     private String tel;
     @JsonProperty("Linkman")
@@ -302,17 +302,17 @@ public class DingdanInfo {
         return address;
     }
 
-    public void setLng(int lng) {
+    public void setLng(double lng) {
         this.lng = lng;
     }
-    public int getLng() {
+    public double getLng() {
         return lng;
     }
 
-    public void setLat(int lat) {
+    public void setLat(double lat) {
         this.lat = lat;
     }
-    public int getLat() {
+    public double getLat() {
         return lat;
     }
 

@@ -32,7 +32,7 @@ public class Http {
 			URL httpUrl = new URL(url);
 			HttpURLConnection HttpConn = (HttpURLConnection) httpUrl
 					.openConnection();
-			HttpConn.setDoOutput(true);
+			HttpConn.setDoOutput(MODE_POST.equals(mode));
 			HttpConn.setDoInput(true);
 			HttpConn.setUseCaches(false); // Post 请求不能使用缓存
 			HttpConn.setConnectTimeout(10 * 1000);
@@ -62,10 +62,13 @@ public class Http {
 				String readLine = new String();
 				BufferedReader responseReader = new BufferedReader(
 						new InputStreamReader(HttpConn.getInputStream()));
-				while ((readLine = responseReader.readLine()) != null) {
-					sb.append(readLine).append("\n");
+				try {
+					while ((readLine = responseReader.readLine()) != null) {
+						sb.append(readLine).append("\n");
+					}
+				} finally {
+					responseReader.close();
 				}
-				responseReader.close();
 				System.out.println("尝试连接---》" + sb.toString());
 				result = sb.toString();
 			}
@@ -111,14 +114,20 @@ public class Http {
 					OutputStream output = new FileOutputStream(tempFile);
 					byte[] buffer = new byte[1024];
 					int length;
-					while ( (length = input.read(buffer)) != -1) {
-							output.write(buffer, 0, length);
+					try {
+						while ( (length = input.read(buffer)) != -1) {
+								output.write(buffer, 0, length);
+						}
+						output.flush();
+					} finally {
+						output.close();
+						input.close();
 					}
-					output.flush();
-					output.close();
-					input.close();
-					FileUtility.rename(tempFile.getPath(), SavePath+filename);
-					filePath = SavePath+filename;
+					if (FileUtility.rename(tempFile.getPath(), SavePath+filename)) {
+						filePath = SavePath+filename;
+					} else {
+						FileUtility.del(tempFile.getPath());
+					}
 				} catch (Exception e) {
 					// On failure the temp file is removed and the result stays null.
 					FileUtility.del(tempFile.getPath());

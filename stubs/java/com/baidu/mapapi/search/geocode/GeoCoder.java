@@ -1,6 +1,7 @@
 // Stand-in for the Baidu search SDK's GeoCoder: a reverse geocode answers, through the listener on
 // the main thread, with the address of the nearest place of stubs/places.txt (see Places) within
-// MAX_DISTANCE metres, and RESULT_NOT_FOUND (no address) when there is none.
+// MAX_DISTANCE metres, and RESULT_NOT_FOUND (no address) when there is none; destroy() drops the
+// listener.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -44,5 +45,9 @@ public class GeoCoder {
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }
