@@ -617,6 +617,7 @@ public class LocationDemo extends Activity implements
 		mLocClient.stop();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
+		mSearch.destroy();
 
 		mMapView.onDestroy();
 		mMapView = null;

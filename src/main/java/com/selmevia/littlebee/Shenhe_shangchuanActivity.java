@@ -372,6 +372,7 @@ public class Shenhe_shangchuanActivity extends FragmentActivity {
 					+ picName);
 			FileOutputStream fo = new FileOutputStream(f);
 			bit.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+			fo.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			f = null;
@@ -430,6 +431,7 @@ public class Shenhe_shangchuanActivity extends FragmentActivity {
 						e.printStackTrace();
 
 						httpDialog.dismiss();
+						Toast.makeText(Shenhe_shangchuanActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -324,7 +324,7 @@ public class StationInfoActivity extends Activity {
 
 			public void onClick(View v) {
 				// Counting down stops at 1.
-				if (Integer.parseInt(fangjiantv.getText().toString().trim()) != 1) {
+				if (Integer.parseInt(fangjiantv.getText().toString().trim()) > 1) {
 					fangjiantv.setText(Integer.parseInt(fangjiantv.getText()
 							.toString().trim()) - 1 + "");
 				}

@@ -188,6 +188,8 @@ public class StationInfo_dingdan_Activity extends Activity {
 						if (result != null) {
 							dingdan = result;
 							initUI();
+						} else {
+							Toast.makeText(StationInfo_dingdan_Activity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

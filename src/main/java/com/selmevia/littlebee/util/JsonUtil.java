@@ -448,6 +448,11 @@ public class JsonUtil {
                 buffer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    buffer.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
                 return "error";
             }
 
@@ -539,6 +544,11 @@ public class JsonUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    buffer.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
                 return "error";
             }
             try {
