@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -273,6 +276,12 @@ public class ProfileTest {
         assertEquals("￥0", text(wallet, R.id.title1));
         assertEquals(4, list.getAdapter().getCount() - 3);
         assertEquals("￥ - 500", text(row(wallet, 2), R.id.jiage));
+
+        ConnectivityManager network = (ConnectivityManager) wallet.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null); // offline it shows what it fetched last
+        assertEquals("￥0", text(open(WodeqianbaoActivity.class, null, 1000), R.id.title1));
+        shadowOf(network).setActiveNetworkInfo(online);
 
         Run.server.stop(); // without a reply the loading ends and says so
         ShadowToast.reset();

@@ -132,13 +132,18 @@ final class Screens {
         Run.idle(500);
     }
 
-    /** The user's pull-down gesture on the list alone. */
+    /**
+     * The user's pull-down gesture on the list alone, twice: on a list scrolled off its top the
+     * first brings it back, at the top the first refreshes and the second finds the refresh running.
+     */
     static void pullDown(Activity a) {
         ListView list = list(a);
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
+        for (int k = 0; k < 2; k++) {
+            long t = SystemClock.uptimeMillis();
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
+        }
     }
 
     /** The items the list's adapter gives, its header and footer rows included. */

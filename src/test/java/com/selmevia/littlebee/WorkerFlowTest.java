@@ -175,7 +175,6 @@ public class WorkerFlowTest {
         assertEquals(View.GONE, other.findViewById(R.id.fangjianlin).getVisibility());
 
         Run.server.stop(); // a refresh that fails keeps the task shown
-        Screens.pull(detail); // the first swipe brings the list back to its top
         Screens.pull(detail);
         detail.findViewById(R.id.dianhualin).performClick();
         assertEquals("tel:0571-81000001", shadowOf(detail).getNextStartedActivity().getDataString());
