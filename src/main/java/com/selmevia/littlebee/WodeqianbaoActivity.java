@@ -168,8 +168,7 @@ public class WodeqianbaoActivity extends FragmentActivity {
 
 	/**
 	 * Makes both requests on a worker thread, then applies the results on the main thread. The
-	 * first reply builds the list and REFRESH updates the header and rows; any other type only
-	 * replaces dateList.
+	 * first reply builds the list and each later one updates the header and rows.
 	 */
 	private void initHttpDate(final int type) {
 		new Thread(new Runnable() {
@@ -217,7 +216,7 @@ public class WodeqianbaoActivity extends FragmentActivity {
 								if (listview == null) {
 									showPro(false);
 									initListView();
-								} else if (type == REFRESH) {
+								} else {
 									listview.onRefreshComplete();
 									initHeader();
 									adapter.notifyDataSetChanged();
