@@ -68,7 +68,7 @@ public class Dialog extends android.app.Dialog implements android.view.View.OnCl
 		LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		mLayout = (View) inflater.inflate(R.layout.dialog_simple_v7, null);
+		mLayout = inflater.inflate(R.layout.dialog_simple_v7, null);
 		super.setContentView(mLayout);
 		
 		mTitle = (TextView)mLayout.findViewById(R.id.title);
@@ -76,7 +76,7 @@ public class Dialog extends android.app.Dialog implements android.view.View.OnCl
 		mLayoutButton= (LinearLayout) mLayout.findViewById(R.id.buttonLayout);
 		mBtnSure=(Button)mLayout.findViewById(R.id.btnOk);
 		mBtnCancel=(Button)mLayout.findViewById(R.id.btnCancel);
-		mSpriteBtn=(View)mLayout.findViewById(R.id.sprite);
+		mSpriteBtn=mLayout.findViewById(R.id.sprite);
 		// These are captured before the button setters below run. That way they keep the layout's
 		// own backgrounds for the two-button case, not the single-button drawable.
 		mDrawableBtnLeft=mBtnSure.getBackground();

@@ -73,7 +73,7 @@ public class DialogWithInput extends android.app.Dialog implements android.view.
 		LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		mLayout = (View) inflater.inflate(R.layout.dialog_simple_v7_input, null);
+		mLayout = inflater.inflate(R.layout.dialog_simple_v7_input, null);
 		super.setContentView(mLayout);
 		
 		mTitle = (TextView)mLayout.findViewById(R.id.title);
@@ -82,7 +82,7 @@ public class DialogWithInput extends android.app.Dialog implements android.view.
 		mBtnSure=(Button)mLayout.findViewById(R.id.btnOk);
 		editText = (EditText)mLayout.findViewById(R.id.edittext1);
 		mBtnCancel=(Button)mLayout.findViewById(R.id.btnCancel);
-		mSpriteBtn=(View)mLayout.findViewById(R.id.sprite);
+		mSpriteBtn=mLayout.findViewById(R.id.sprite);
 		// These are read before the setters below change any background, so the two-button case
 		// restores the layout's own drawables.
 		mDrawableBtnLeft=mBtnSure.getBackground();

@@ -693,8 +693,8 @@ public class SwitchButton extends CheckBox {
 
 			if(img instanceof BitmapDrawable && mImageWidth > 0  && mImageHeight > 0) {
 				BitmapDrawable bmp = (BitmapDrawable) img;
-				imgWidth = (int) bmp.getIntrinsicWidth();
-				imgHeight = (int) bmp.getIntrinsicHeight();
+				imgWidth = bmp.getIntrinsicWidth();
+				imgHeight = bmp.getIntrinsicHeight();
 				// The scaled size is written into mImageSize and read back below.
 				GraphicsToolkit.computeEqualScaleSize(mImageWidth,
 						mImageHeight, imgWidth, imgHeight, mImageSize);
