@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -337,7 +338,7 @@ public class Picker extends Button {
         float itemHeight = getItemHeight();
         mPaint.set(getPaint());
         int maxTextWidth = (int) getLongestItemTextWidth();
-        int textColor = getTextColors().getColorForState(getDrawableState(), 0xff000000);
+        int textColor = getTextColors().getColorForState(getDrawableState(), Color.BLACK);
         // The gradient runs from the top edge to the middle and MIRROR repeats it in reverse
         // below, so text fades to mBeginAlpha at both edges and is fully opaque at the centre.
         LinearGradient lg = new LinearGradient(0, 0,

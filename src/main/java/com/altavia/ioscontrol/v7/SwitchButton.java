@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -188,7 +189,7 @@ public class SwitchButton extends CheckBox {
 			mBarWidth = array.getDimensionPixelSize(12, mBarDefaultWidth);
 			mBarHeight = array.getDimensionPixelSize(13, mBarDefaultHeight);
 			if(mBarImage != null && mBarImage instanceof ColorDrawable) {
-				mBarColor = array.getColor(9, -1);
+				mBarColor = array.getColor(9, Color.WHITE);
 			}
 			mColorBgOn = array.getColor(0, mColorBgOn);
 			mColorBgOff = array.getColor(1, mColorBgOff);
@@ -203,10 +204,10 @@ public class SwitchButton extends CheckBox {
 			frameArray.recycle();
 		}
 
-		// Without a bar image, the bar is a white circle (-1 is opaque white).
+		// Without a bar image, the bar is a white circle.
 		if(mBarImage == null) {
-			mBarImage = new ColorDrawable(-1);
-			mBarColor = -1;
+			mBarImage = new ColorDrawable(Color.WHITE);
+			mBarColor = Color.WHITE;
 		}
 		mIsChecked = isChecked();
 		mPointerIndex = 0;
@@ -729,8 +730,8 @@ public class SwitchButton extends CheckBox {
 			}
 			if(textWidth > 0) {
 				ColorStateList colorStateList = getTextColors();
-				// -1 is opaque white, used when the colour list has no entry for the state.
-				int fontColor = colorStateList.getColorForState(getDrawableState(), -1);
+				// White is used when the colour list has no entry for the state.
+				int fontColor = colorStateList.getColorForState(getDrawableState(), Color.WHITE);
 				Paint.FontMetrics fm;
 				textPaint.setColor(fontColor);
 				textPaint.setTextSize(getTextSize());

@@ -3,6 +3,7 @@ package com.altavia.ioscontrol.v7;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -71,10 +72,10 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		mDefaultTextDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, dm);
 		
 		mTextAplha = 16;
-		mFrameColor = 0xFFFFFFFF;
+		mFrameColor = Color.WHITE;
 		mDistance = mDefaultDistance;
 		mTextSize = mDefaultTextSize;
-		mTextColor = 0xFFFFFFFF;
+		mTextColor = Color.WHITE;
 		mTextDistance = mDefaultTextDistance;
 		if (attrs != null) {
 			// The numeric indices are positions in each styleable array, not attribute ids.
