@@ -124,13 +124,11 @@ public class Picker extends Button {
         // init values by attributes
         if (attrs != null) {
             TypedArray values = context.obtainStyledAttributes(attrs,
-                    com.altavia.ioscontrol.R.styleable.icontrol);
-            // Indices are positions inside the styleable arrays and must follow their declared
-            // order.
-            mFrameColor = values.getColor(1, mFrameColor);
-            mFrameSize = values.getDimensionPixelSize(0, mFrameSize);
+                    R.styleable.icontrol);
+            mFrameColor = values.getColor(R.styleable.icontrol_frameColor, mFrameColor);
+            mFrameSize = values.getDimensionPixelSize(R.styleable.icontrol_frameSize, mFrameSize);
 
-            CharSequence[] texts = values.getTextArray(2);
+            CharSequence[] texts = values.getTextArray(R.styleable.icontrol_entry);
             if (texts != null) {
                 // A text array from XML gets its own adapter here, before any setAdapter call.
                 mAdapter = new StringPickerAdapter(texts);
@@ -143,8 +141,8 @@ public class Picker extends Button {
                     R.styleable.ipicker);
             // mTextDistance gets the 6 dp default only when attributes are present; a view built
             // from code alone starts with 0 until setTextDistance is called.
-            mTextDistance = values.getDimensionPixelSize(0, mDefaultBigDistance);
-            mBeginAlpha = values.getInt(1, mBeginAlpha);
+            mTextDistance = values.getDimensionPixelSize(R.styleable.ipicker_textDistance, mDefaultBigDistance);
+            mBeginAlpha = values.getInt(R.styleable.ipicker_textAlpha, mBeginAlpha);
             values.recycle();
         }
     }

@@ -178,28 +178,28 @@ public class SwitchButton extends CheckBox {
 		if(attr != null) {
 			TypedArray array = context.obtainStyledAttributes(attr, R.styleable.SwitchButton_v7);
 			// 属性数据の取得
-			mBarImage = array.getDrawable(9);
+			mBarImage = array.getDrawable(R.styleable.SwitchButton_v7_barImage);
 			TypedArray frameArray = context.obtainStyledAttributes(attr, R.styleable.icontrol);
-			mFrameColor = frameArray.getColor(1, mFrameColor);
-			mFrameSize = frameArray.getDimensionPixelSize(0, mFrameSize);
-			mBarMarginHori = array.getDimensionPixelSize(10, mBarMarginHori);
-			mBarMarginVert = array.getDimensionPixelSize(11, mBarMarginVert);
-			mBarImage = array.getDrawable(9);
+			mFrameColor = frameArray.getColor(R.styleable.icontrol_frameColor, mFrameColor);
+			mFrameSize = frameArray.getDimensionPixelSize(R.styleable.icontrol_frameSize, mFrameSize);
+			mBarMarginHori = array.getDimensionPixelSize(R.styleable.SwitchButton_v7_barMarginHorizontal, mBarMarginHori);
+			mBarMarginVert = array.getDimensionPixelSize(R.styleable.SwitchButton_v7_barMarginVertical, mBarMarginVert);
+			mBarImage = array.getDrawable(R.styleable.SwitchButton_v7_barImage);
 			// 滑块サイズ
-			mBarWidth = array.getDimensionPixelSize(12, mBarDefaultWidth);
-			mBarHeight = array.getDimensionPixelSize(13, mBarDefaultHeight);
+			mBarWidth = array.getDimensionPixelSize(R.styleable.SwitchButton_v7_barWidth, mBarDefaultWidth);
+			mBarHeight = array.getDimensionPixelSize(R.styleable.SwitchButton_v7_barHeight, mBarDefaultHeight);
 			if(mBarImage != null && mBarImage instanceof ColorDrawable) {
-				mBarColor = array.getColor(9, Color.WHITE);
+				mBarColor = array.getColor(R.styleable.SwitchButton_v7_barImage, Color.WHITE);
 			}
-			mColorBgOn = array.getColor(0, mColorBgOn);
-			mColorBgOff = array.getColor(1, mColorBgOff);
-			mImageOn = array.getDrawable(4);
-			mImageOff = array.getDrawable(5);
-			mImageDistance = array.getDimensionPixelSize(8, mImageDistance);
-			mTextOn = array.getString(2);
-			mTextOff = array.getString(3);
-			mImageWidth = array.getDimensionPixelSize(6, mImageWidth);
-			mImageHeight = array.getDimensionPixelSize(7, mImageHeight);
+			mColorBgOn = array.getColor(R.styleable.SwitchButton_v7_backgroundOn, mColorBgOn);
+			mColorBgOff = array.getColor(R.styleable.SwitchButton_v7_backgroundOff, mColorBgOff);
+			mImageOn = array.getDrawable(R.styleable.SwitchButton_v7_imageSwitchOn);
+			mImageOff = array.getDrawable(R.styleable.SwitchButton_v7_imageSwitchOff);
+			mImageDistance = array.getDimensionPixelSize(R.styleable.SwitchButton_v7_imageDistance, mImageDistance);
+			mTextOn = array.getString(R.styleable.SwitchButton_v7_textSwitchOn);
+			mTextOff = array.getString(R.styleable.SwitchButton_v7_textSwitchOff);
+			mImageWidth = array.getDimensionPixelSize(R.styleable.SwitchButton_v7_imageWidth, mImageWidth);
+			mImageHeight = array.getDimensionPixelSize(R.styleable.SwitchButton_v7_imageHeight, mImageHeight);
 			array.recycle();
 			frameArray.recycle();
 		}

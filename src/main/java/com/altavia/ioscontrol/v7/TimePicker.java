@@ -103,28 +103,28 @@ public class TimePicker extends LinearLayout implements
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.icontrol);
-			mFrameColor = a.getColor(1,
+			mFrameColor = a.getColor(R.styleable.icontrol_frameColor,
 					mFrameColor);
-			mFrameSize = a.getDimensionPixelSize(0,
+			mFrameSize = a.getDimensionPixelSize(R.styleable.icontrol_frameSize,
 					mFrameSize);
-			mTextColor = a.getColor(4, mTextColor);
+			mTextColor = a.getColor(R.styleable.icontrol_textColor, mTextColor);
 			// The pixel value read here is later passed with COMPLEX_UNIT_PX, so it is not scaled
 			// again.
-			mTextSize = a.getDimensionPixelSize(3,
+			mTextSize = a.getDimensionPixelSize(R.styleable.icontrol_textSize,
                     (int)mDefaultTextSize);
 			a.recycle();
 
 			a = context
 					.obtainStyledAttributes(attrs, R.styleable.ipicker);
 			mTextDistance = a.getDimensionPixelSize(
-					0, mDefaultTextDistance);
-			mTextAplha = a.getInt(1, mTextAplha);
+					R.styleable.ipicker_textDistance, mDefaultTextDistance);
+			mTextAplha = a.getInt(R.styleable.ipicker_textAlpha, mTextAplha);
 			a.recycle();
 			
 			a = context.obtainStyledAttributes(attrs, R.styleable.iTimePicker);
-			mDistance = a.getDimensionPixelSize(0, mDefaultDistance);
-			mShowItemInCenter = a.getBoolean(2, mShowItemInCenter);
-			mShowSecond = a.getBoolean(1, mShowSecond);
+			mDistance = a.getDimensionPixelSize(R.styleable.iTimePicker_itemDistance, mDefaultDistance);
+			mShowItemInCenter = a.getBoolean(R.styleable.iTimePicker_inCenter, mShowItemInCenter);
+			mShowSecond = a.getBoolean(R.styleable.iTimePicker_showSeconds, mShowSecond);
 			a.recycle();
 		}
 

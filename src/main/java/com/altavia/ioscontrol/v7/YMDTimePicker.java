@@ -78,25 +78,24 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		mTextColor = Color.WHITE;
 		mTextDistance = mDefaultTextDistance;
 		if (attrs != null) {
-			// The numeric indices are positions in each styleable array, not attribute ids.
 			TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.icontrol);
-			mFrameColor = values.getColor(1, mFrameColor);
-			mFrameSize = values.getDimensionPixelSize(0, mFrameSize);
-			mTextColor = values.getColor(4, mTextColor);
+			mFrameColor = values.getColor(R.styleable.icontrol_frameColor, mFrameColor);
+			mFrameSize = values.getDimensionPixelSize(R.styleable.icontrol_frameSize, mFrameSize);
+			mTextColor = values.getColor(R.styleable.icontrol_textColor, mTextColor);
 			// The size is read in pixels, which is why the pickers receive it with
 			// COMPLEX_UNIT_PX.
-			mTextSize = values.getDimensionPixelSize(3, (int) mDefaultTextSize);
+			mTextSize = values.getDimensionPixelSize(R.styleable.icontrol_textSize, (int) mDefaultTextSize);
 			values.recycle();
 			
 			values = context.obtainStyledAttributes(attrs, R.styleable.ipicker);
-			mTextDistance = values.getDimensionPixelSize(0, mDefaultTextDistance);
-			mTextAplha = values.getInt(1, mTextAplha);
+			mTextDistance = values.getDimensionPixelSize(R.styleable.ipicker_textDistance, mDefaultTextDistance);
+			mTextAplha = values.getInt(R.styleable.ipicker_textAlpha, mTextAplha);
 			values.recycle();
 			
 			values = context.obtainStyledAttributes(attrs, R.styleable.iTimePicker);
-			mDistance = values.getDimensionPixelSize(0, mDefaultDistance);
-			mShowItemInCenter = values.getBoolean(2, mShowItemInCenter);
-			mShowSecond = values.getBoolean(1, mShowSecond);
+			mDistance = values.getDimensionPixelSize(R.styleable.iTimePicker_itemDistance, mDefaultDistance);
+			mShowItemInCenter = values.getBoolean(R.styleable.iTimePicker_inCenter, mShowItemInCenter);
+			mShowSecond = values.getBoolean(R.styleable.iTimePicker_showSeconds, mShowSecond);
 			values.recycle();
 		}
 		// The year column lists 1900 to 2050, so its index is the year minus 1900; setTime and
