@@ -41,7 +41,7 @@ public class Picker extends Button {
     private int mDefaultBigDistance;  // text distance
     private float mDistanceScale = 1.2f;     // distance and text height scales
 
-    private int mLastPointerIndex = -1;
+    private int mLastPointerId = -1;
     private float mLastPointerY = 0;
     private float mLastSelectionY = 0;
     private int mSelection;        // current selected item index
@@ -524,22 +524,22 @@ public class Picker extends Button {
                              int paddingLeft, int paddingRight, int maxTextWidth) {
         int x;
         int gravityHorizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
-        int minute = 0;
+        int indent = 0;
 
         if (maxTextWidth > 0) {
             // Half the gap to the longest item, so rows of different width are centred inside a
             // column as wide as the longest one; e.g. longest 120, text 80 gives 20.
-            minute = (maxTextWidth - textWidth) >> 1;
+            indent = (maxTextWidth - textWidth) >> 1;
         }
 
         if (gravityHorizontal == Gravity.LEFT) {
-            x = paddingLeft + minute;
+            x = paddingLeft + indent;
 
         } else if (gravityHorizontal == Gravity.RIGHT) {
             if (textWidth != 0) {
-                x = width - paddingRight - textWidth - minute;
+                x = width - paddingRight - textWidth - indent;
             } else {
-                x = width - paddingRight - minute;
+                x = width - paddingRight - indent;
             }
 
         } else if (gravityHorizontal == Gravity.CENTER_HORIZONTAL) {
@@ -770,7 +770,7 @@ public class Picker extends Button {
             mIsMoved = false;
             stopAnimation(false);
 
-            mLastPointerIndex = id;
+            mLastPointerId = id;
             mLastPointerY = y;
             mLastSelectionY = mScrollY;
 
@@ -785,8 +785,8 @@ public class Picker extends Button {
             mIsMoved = true;
             // When a different pointer becomes pointer 0, the drag restarts from it so mScrollY
             // does not jump by the gap between fingers.
-            if (id != mLastPointerIndex) {
-                mLastPointerIndex = id;
+            if (id != mLastPointerId) {
+                mLastPointerId = id;
                 mLastPointerY = y;
                 mLastSelectionY = mScrollY;
             }
