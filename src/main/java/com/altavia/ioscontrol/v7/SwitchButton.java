@@ -52,7 +52,7 @@ public class SwitchButton extends CheckBox {
 	/**滑块当前点更新的起始位置*/
 	private float mStartBarX = 0;
 	/**起始多点触摸*/
-	private int mPointerIndex;
+	private int mPointerId;
 	/**滑块OFF位置的X坐标*/
 	private int mBarXOff;
 	/**滑块ON位置的X坐标*/
@@ -210,7 +210,7 @@ public class SwitchButton extends CheckBox {
 			mBarColor = Color.WHITE;
 		}
 		mIsChecked = isChecked();
-		mPointerIndex = 0;
+		mPointerId = 0;
 	}
 
 
@@ -607,7 +607,7 @@ public class SwitchButton extends CheckBox {
 			canvas.drawPath(mFramePath, mPaint);
 		}
 		// 描画ONの画像に文字を加ON
-		if(mIsChecked == isChecked() && mPointerIndex == -1) {
+		if(mIsChecked == isChecked() && mPointerId == -1) {
 			drawImageAndText(canvas, width, height, mIsChecked);
 		} else {
 			drawImageAndText(canvas, width, height, true);
@@ -646,7 +646,7 @@ public class SwitchButton extends CheckBox {
 	private void drawImageAndText(Canvas canvas, int width, int height, boolean isDrawSwitchOn) {
 		String text = null;
 		Drawable img = null;
-		int left, right, top, bottom, barWidth;
+		int left, right, top, bottom, halfBarWidth;
 		int pt;
 		int pb;
 		int pl;
@@ -654,7 +654,7 @@ public class SwitchButton extends CheckBox {
 		pt = getPaddingTop();
 		pb = getPaddingBottom();
 		pl = getPaddingLeft();
-		barWidth = getDrawBarWidth() >> 1;
+		halfBarWidth = getDrawBarWidth() >> 1;
 		if(isDrawSwitchOn) {
 			text = mTextOn;
 			img = mImageOn;
@@ -682,9 +682,9 @@ public class SwitchButton extends CheckBox {
 				|| (img != null && img instanceof BitmapDrawable)) {
 			canvas.save();
 			if(isDrawSwitchOn) {
-				canvas.clipRect(left, 0, mBarX - (barWidth >> 1), height);
+				canvas.clipRect(left, 0, mBarX - (halfBarWidth >> 1), height);
 			} else {
-				canvas.clipRect(mBarX + (barWidth >> 1), 0, right, height);
+				canvas.clipRect(mBarX + (halfBarWidth >> 1), 0, right, height);
 			}
 			TextPaint textPaint;
 			int imgWidth = 0;
@@ -849,7 +849,7 @@ public class SwitchButton extends CheckBox {
 		}
 		mIsChecked = isChecked();
 		// -1 means no pointer is dragging the bar.
-		mPointerIndex = -1;
+		mPointerId = -1;
 		setMeasuredDimension(width, height);
 	}
 
@@ -992,7 +992,7 @@ public class SwitchButton extends CheckBox {
 				int pointerId = event.getPointerId(0);
 				mIsMoved = false;
 				// 新タイミングでのコントロールを開始する
-				if(mPointerIndex != pointerId) {
+				if(mPointerId != pointerId) {
 					float x = event.getX(0);
 					int y = (int) event.getY(0);
 					// タッチされた場所は滑块の位置
@@ -1010,7 +1010,7 @@ public class SwitchButton extends CheckBox {
 						// Stops the slide without snapping, so the drag continues from where the
 						// bar currently is.
 						stopAnimation(false);
-						mPointerIndex = pointerId;
+						mPointerId = pointerId;
 						mStartX = x;
 						mStartBarX = mBarX;
 						return true;
@@ -1018,7 +1018,7 @@ public class SwitchButton extends CheckBox {
 				}
 			} else if(action == MotionEvent.ACTION_MOVE) {
 				mIsMoved = true;
-				if(mPointerIndex != -1) {
+				if(mPointerId != -1) {
 					float x = event.getX(0);
 					// The bar moves by the finger's offset from where the drag began.
 					mBarX = mStartBarX + (x - mStartX);
@@ -1039,7 +1039,7 @@ public class SwitchButton extends CheckBox {
 				}
 			} else if(action == MotionEvent.ACTION_POINTER_UP) {
 				int pointerId = event.getPointerId(0);
-				if(mPointerIndex != pointerId && mPointerIndex != -1) {
+				if(mPointerId != pointerId && mPointerId != -1) {
 					mStartX = event.getX(0);
 				}
 			} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -1047,7 +1047,7 @@ public class SwitchButton extends CheckBox {
 				if(!mIsMoved && action == MotionEvent.ACTION_UP) {
 					mIsMoved = false;
 					startAnimation(!mIsChecked);
-				} else if(mPointerIndex != -1) {
+				} else if(mPointerId != -1) {
 					if(mBarX < mid) {
 						startAnimation(false);
 					} else {
@@ -1058,7 +1058,7 @@ public class SwitchButton extends CheckBox {
 				} else {
 					startAnimation(true);
 				}
-				mPointerIndex = -1;
+				mPointerId = -1;
 				// Returns before super.onTouchEvent, so the CheckBox's own click handling does not
 				// toggle the state a second time; startAnimation has already set it.
 				return false;
