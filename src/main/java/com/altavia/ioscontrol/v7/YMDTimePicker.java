@@ -40,11 +40,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 	private int mTextColor;
 	private int mTextDistance;
 
-	private int mHour;
-	private int mMinute;
-	private int mSecond;
+	private int mYear;
+	private int mMonth;
+	private int mDay;
 	
-	private boolean mShowSecond = false;
+	private boolean mShowDay = false;
 	private boolean mShowItemInCenter = false;
 
 	private OnTimeChangedListener mTimeListener;
@@ -95,7 +95,7 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 			values = context.obtainStyledAttributes(attrs, R.styleable.iTimePicker);
 			mDistance = values.getDimensionPixelSize(R.styleable.iTimePicker_itemDistance, mDefaultDistance);
 			mShowItemInCenter = values.getBoolean(R.styleable.iTimePicker_inCenter, mShowItemInCenter);
-			mShowSecond = values.getBoolean(R.styleable.iTimePicker_showSeconds, mShowSecond);
+			mShowDay = values.getBoolean(R.styleable.iTimePicker_showSeconds, mShowDay);
 			values.recycle();
 		}
 		// The year column lists 1900 to 2050, so its index is the year minus 1900; setTime and
@@ -109,9 +109,9 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		mPickerYears.setOnItemSelectChangedListener(this);
 		mPickerMonth.setOnItemSelectChangedListener(this);
 		mPickerDay.setOnItemSelectChangedListener(this);
-		// With mShowSecond false, the default, the day column is GONE; this call also applies
+		// With mShowDay false, the default, the day column is GONE; this call also applies
 		// gravity and padding.
-		showSecond(mShowSecond);
+		showSecond(mShowDay);
 		Calendar cal = Calendar.getInstance();
 	
 		// No listener is set yet, so this first selection of today's date reaches nobody.
@@ -153,7 +153,7 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 
 	
 	public void showSecond(boolean show) {
-		mShowSecond = show;
+		mShowDay = show;
 		if (show) {
 			mPickerDay.setVisibility(View.VISIBLE);
 		} else {
@@ -172,7 +172,7 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 			// When not centred, the year sits against its right edge and the last visible column
 			// against its left edge, so the values stay close together.
 			mPickerYears.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-			if (mShowSecond) {
+			if (mShowDay) {
 				mPickerMonth.setGravity(Gravity.CENTER);
 				mPickerDay.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 			} else {
@@ -191,7 +191,7 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		final int halfPadding = mDistance >> 1;
 		mPickerYears.setPadding(mDistance, 0, halfPadding, 0);
 		mPickerDay.setPadding(halfPadding, 0, mDistance, 0);
-		if (mShowSecond) {
+		if (mShowDay) {
 			mPickerMonth.setPadding(halfPadding, 0, halfPadding, 0);
 		} else {
 			mPickerMonth.setPadding(halfPadding, 0, mDistance, 0);
@@ -240,22 +240,22 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		if (mAllowChange) {
 			// All three columns are read, not just the one that moved, so changeTime always gets a
 			// complete date.
-			final int hour = mPickerYears.getSelection();
-			final int minute = mPickerMonth.getSelection();
-			final int second = mPickerDay.getSelection();
-			changeTime(hour, minute, second);
+			final int yearIndex = mPickerYears.getSelection();
+			final int month = mPickerMonth.getSelection();
+			final int day = mPickerDay.getSelection();
+			changeTime(yearIndex, month, day);
 		}
 	}
 	
-	public void setTime(int hour, int minute, int seconds) {
+	public void setTime(int yearIndex, int month, int day) {
 		// Listener-driven updates are switched off while the three selections move, so
 		// onItemSelected does not run changeTime on a half-set date; the single changeTime call
 		// applies the final values and fits the day range to the month before the day moves.
 		mAllowChange = false;
-		mPickerYears.setYesrSelection(hour, true);
-		mPickerMonth.setSelection(minute, true);
-		changeTime(hour, minute, seconds);
-		mPickerDay.setSelection(seconds, true);
+		mPickerYears.setYesrSelection(yearIndex, true);
+		mPickerMonth.setSelection(month, true);
+		changeTime(yearIndex, month, day);
+		mPickerDay.setSelection(day, true);
 
 		mAllowChange = true;
 	}
@@ -268,54 +268,54 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 				calendar.get(Calendar.DAY_OF_MONTH)-1);
 	}
 
-	// hour, minute and second carry the year offset from 1900, the zero-based month and the zero-based day;
+	// year, month and day carry the year offset from 1900, the zero-based month and the zero-based day;
 	// the day range is adjusted to the length of the selected month
-	private void changeTime(int hour, int minute, int second) {
-		// The year index turns back into a full year, e.g. 124 becomes 2024, so mHour, getHour and
+	private void changeTime(int year, int month, int day) {
+		// The year index turns back into a full year, e.g. 124 becomes 2024, so mYear, getHour and
 		// the listener see the full year, not the index.
-		hour+=1900;
-		System.out.println(hour+"-----"+minute+"---"+second);
+		year+=1900;
+		System.out.println(year+"-----"+month+"---"+day);
 		// This branch tests the stored month, so when year and month change in the same call, the
 		// month branch below sets the day range again with the new month.
-		if (hour != mHour) {
-			mHour = hour;
+		if (year != mYear) {
+			mYear = year;
 			// Month index 1 gets 29 days in a leap year (divisible by 4, a century only by 400) and
 			// 28 otherwise; other months keep the range they already have.
-			if((mHour%4==0&&mHour%100!=0||mHour%400==0)&&mMinute==1){
+			if((mYear%4==0&&mYear%100!=0||mYear%400==0)&&mMonth==1){
 				dayAdapter.setMinAndMax(1, 29);
-			}else if(mMinute==1){
+			}else if(mMonth==1){
 				dayAdapter.setMinAndMax(1, 28);
 			}
 			// The day column is refreshed even when its range did not change.
 			dayAdapter.notifyUpdate();
 		}
-		if (minute != mMinute) {
-			mMinute = minute;
-			mHour = hour;
-			if((mHour%4==0&&mHour%100!=0||mHour%400==0)&&mMinute==1){
+		if (month != mMonth) {
+			mMonth = month;
+			mYear = year;
+			if((mYear%4==0&&mYear%100!=0||mYear%400==0)&&mMonth==1){
 				dayAdapter.setMinAndMax(1, 29);
-			}else if(mMinute==1){
+			}else if(mMonth==1){
 				dayAdapter.setMinAndMax(1, 28);
 			}
-			else if((mMinute==0)||(mMinute==2)||(mMinute==4)||(mMinute==6)||(((mMinute==7))||((mMinute==9))||((mMinute==11)))){
+			else if((mMonth==0)||(mMonth==2)||(mMonth==4)||(mMonth==6)||(((mMonth==7))||((mMonth==9))||((mMonth==11)))){
 				dayAdapter.setMinAndMax(1, 31);
 			}
-			else if((mMinute==3)||(mMinute==5)||(mMinute==8)||(mMinute==10)||(((mMinute==9))||((mMinute==11)))){
+			else if((mMonth==3)||(mMonth==5)||(mMonth==8)||(mMonth==10)||(((mMonth==9))||((mMonth==11)))){
 				dayAdapter.setMinAndMax(1, 30);
 			}
 			dayAdapter.notifyUpdate();
 		}
 		// A day past the end of the new month moves to the month's last day.
-		if (second >= dayAdapter.getCount()) {
-			second = dayAdapter.getCount() - 1;
-			mPickerDay.setSelection(second, true);
+		if (day >= dayAdapter.getCount()) {
+			day = dayAdapter.getCount() - 1;
+			mPickerDay.setSelection(day, true);
 		}
-		if (second != mSecond) {
-			mSecond = second;
+		if (day != mDay) {
+			mDay = day;
 		}
 		// The listener fires on every call, even when no value changed.
 		if (mTimeListener != null) {
-			mTimeListener.onTimeChanged(this, hour, minute, second);
+			mTimeListener.onTimeChanged(this, year, month, day);
 		}
 	}
 
@@ -374,19 +374,19 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 	// Holds the full year; getMinute holds the zero-based month and getSecond the zero-based day
 	// index.
 	public int getHour() {
-		return mHour;
+		return mYear;
 	}
 
 	public int getMinute() {
-		return mMinute;
+		return mMonth;
 	}
 
 	public int getSecond() {
-		return mSecond;
+		return mDay;
 	}
 
 	public interface OnTimeChangedListener {
-		void onTimeChanged(YMDTimePicker view, int hour, int minute, int second);
+		void onTimeChanged(YMDTimePicker view, int year, int month, int day);
 	}
 
 	@Override
@@ -411,11 +411,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		mFrameSize = data.mFrameSize;
 		mDefaultTextSize = data.mDefaultTextSize;
 
-		setTime(data.mHour - 1900, data.mMinute, data.mSecond);
+		setTime(data.mYear - 1900, data.mMonth, data.mDay);
 		mAllowChange = data.mAllowChange;
-		mShowSecond = data.mShowSecond;
+		mShowDay = data.mShowDay;
 		mShowItemInCenter = data.mShowItemInCenter;
-		showSecond(mShowSecond);
+		showSecond(mShowDay);
 		super.onRestoreInstanceState(data.getSuperState());
 	}
 
@@ -438,11 +438,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		data.mFrameSize = mFrameSize;
 		data.mDefaultTextSize = mDefaultTextSize;
 
-		data.mHour = mHour;
-		data.mMinute = mMinute;
-		data.mSecond = mSecond;
+		data.mYear = mYear;
+		data.mMonth = mMonth;
+		data.mDay = mDay;
 		data.mAllowChange = mAllowChange;
-		data.mShowSecond = mShowSecond;
+		data.mShowDay = mShowDay;
 		data.mShowItemInCenter = mShowItemInCenter;
 		return data;
 	}
@@ -463,10 +463,10 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		int mFrameColor;
 		int mFrameSize;
 		float mDefaultTextSize;
-		int mHour;
-		int mMinute;
-		int mSecond;
-		boolean mShowSecond = false;
+		int mYear;
+		int mMonth;
+		int mDay;
+		boolean mShowDay = false;
 		boolean mShowItemInCenter = false;
 		
 		public TimePickerParcelable(Parcelable superState) {
@@ -489,11 +489,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 			mFrameColor = in.readInt();
 			mFrameSize = in.readInt();
 			mDefaultTextSize = in.readFloat();
-			mHour = in.readInt();
-			mMinute = in.readInt();
-			mSecond = in.readInt();
+			mYear = in.readInt();
+			mMonth = in.readInt();
+			mDay = in.readInt();
 			mAllowChange = GeneralToolkit.intToBoolean(in.readInt());
-			mShowSecond = GeneralToolkit.intToBoolean(in.readInt());
+			mShowDay = GeneralToolkit.intToBoolean(in.readInt());
 			mShowItemInCenter = GeneralToolkit.intToBoolean(in.readInt());
 		}
 
@@ -510,11 +510,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 			out.writeInt(mFrameColor);
 			out.writeInt(mFrameSize);
 			out.writeFloat(mDefaultTextSize);
-			out.writeInt(mHour);
-			out.writeInt(mMinute);
-			out.writeInt(mSecond);
+			out.writeInt(mYear);
+			out.writeInt(mMonth);
+			out.writeInt(mDay);
 			out.writeInt(GeneralToolkit.booleanToInt(mAllowChange));
-			out.writeInt(GeneralToolkit.booleanToInt(mShowSecond));
+			out.writeInt(GeneralToolkit.booleanToInt(mShowDay));
 			out.writeInt(GeneralToolkit.booleanToInt(mShowItemInCenter));
 			
 		}
