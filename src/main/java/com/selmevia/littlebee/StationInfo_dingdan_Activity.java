@@ -263,7 +263,7 @@ public class StationInfo_dingdan_Activity extends Activity {
 		daohangBtn.setVisibility(View.GONE);
 		dianhuanlin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent phoneIntent = new Intent("android.intent.action.DIAL");
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
 				Uri data =  Uri.parse("tel:"+dingdan.getInfo().getTel());  
 				phoneIntent.setData(data);
 				startActivity(phoneIntent);
@@ -305,19 +305,19 @@ public class StationInfo_dingdan_Activity extends Activity {
 		denglubtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (dingdan.getInfo().getProgressstatus()==1) {
-					Toast.makeText(StationInfo_dingdan_Activity.this, "待酒店确认到达才可进行下一步", 0).show();
+					Toast.makeText(StationInfo_dingdan_Activity.this, "待酒店确认到达才可进行下一步", Toast.LENGTH_SHORT).show();
 				}else if (dingdan.getInfo().getProgressstatus()==2) {
 					kaishigongzuo(3);
 				}else if (dingdan.getInfo().getProgressstatus()==3) {
 					kaishigongzuo(4);
 				}else if (dingdan.getInfo().getProgressstatus()==4) {
-					Toast.makeText(StationInfo_dingdan_Activity.this, "待酒店确认验收合格，才可进行下一步", 0).show();
+					Toast.makeText(StationInfo_dingdan_Activity.this, "待酒店确认验收合格，才可进行下一步", Toast.LENGTH_SHORT).show();
 				}else if (dingdan.getInfo().getProgressstatus()==5) {
 					kaishigongzuo(6);
 				}else if (dingdan.getInfo().getProgressstatus()==7) {
-					Toast.makeText(StationInfo_dingdan_Activity.this, "订单已被取消", 0).show();
+					Toast.makeText(StationInfo_dingdan_Activity.this, "订单已被取消", Toast.LENGTH_SHORT).show();
 				}else if (dingdan.getInfo().getProgressstatus()==8) {
-					Toast.makeText(StationInfo_dingdan_Activity.this, "您没有按时到岗，订单已被取消", 0).show();
+					Toast.makeText(StationInfo_dingdan_Activity.this, "您没有按时到岗，订单已被取消", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -432,11 +432,11 @@ private void kaishigongzuo(final int progressstatus){
 									JsonUtil.saveLogin(StationInfo_dingdan_Activity.this, json);
 								}
 							}else {
-								Toast.makeText(StationInfo_dingdan_Activity.this, jsonObject.get("info").toString(), 0).show();
+								Toast.makeText(StationInfo_dingdan_Activity.this, jsonObject.get("info").toString(), Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 							}
 						} catch (Exception e) {
-							Toast.makeText(StationInfo_dingdan_Activity.this, "提交失败", 0).show();
+							Toast.makeText(StationInfo_dingdan_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
 
