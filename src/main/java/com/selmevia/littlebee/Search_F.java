@@ -138,10 +138,9 @@ public class Search_F extends Fragment {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);//得到键盘监视器
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            // Flag 2 is HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(contentEt.getWindowToken(), 2);//收起键盘
+            imm.hideSoftInputFromWindow(contentEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//收起键盘
         } else {
-            imm.toggleSoftInput(0, 2);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

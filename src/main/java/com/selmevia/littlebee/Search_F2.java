@@ -135,7 +135,7 @@ public class Search_F2 extends Fragment {
                 // text is cleared.
                 if (cs.length() > 0) {
                     mSuggestionSearch
-                            .requestSuggestion((new SuggestionSearchOption()).keyword(cs.toString())
+                            .requestSuggestion(new SuggestionSearchOption().keyword(cs.toString())
                                     .city(city));
 
                 }
@@ -181,10 +181,9 @@ public class Search_F2 extends Fragment {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            // Flag 2 is HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(contentEt.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(contentEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
-            imm.toggleSoftInput(0, 2);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
