@@ -93,7 +93,7 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 		showPro(true);
 		// The tab index is zero-based but the server role ID starts at 1, so tab 0 sends RoleID
 		// "1". The INIT type builds the list view once the first response arrives.
-		initHttpDate(0, selectIndex+1);
+		initHttpDate(INIT, selectIndex+1);
 
 		ViewPager pager = new ViewPager(this);
 
@@ -130,7 +130,7 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 				// load has not yet. The request uses arg0 + 1 directly, so updating selectIndex
 				// after starting it does not change what is sent; its reply is shown only while
 				// this tab is still selected.
-				initHttpDate(1, arg0 + 1);
+				initHttpDate(REFRESH, arg0 + 1);
 				selectIndex = arg0;
 			}
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.gson.Gson;
 import com.selmevia.littlebee.pojo.DingdanInfo;
 import com.selmevia.littlebee.util.JsonUtil;
 import com.selmevia.littlebee.view.MyListView;
@@ -69,15 +68,13 @@ public class MainList_lishijilu_Activity extends FragmentActivity {
 	 * 初始化数据
 	 */
 	private void initUi() {
-		getIntent().getStringExtra("json");
 		selectIndex = getIntent().getIntExtra("selectIndex", 0);
 		lat = getIntent().getDoubleExtra("lat", 0);
 		lon = getIntent().getDoubleExtra("long", 0);
-		new Gson();
 		initTitleView();
 		showPro(true);
 		// selectIndex is 0-based, but the value passed is 1-based, so tab 0 loads with 1.
-		initHttpDate(0, selectIndex + 1);
+		initHttpDate(INIT, selectIndex + 1);
 
 		PagerAdapter adapter = new PagerAdapter() {
 
@@ -107,7 +104,7 @@ public class MainList_lishijilu_Activity extends FragmentActivity {
 				showPro(true);
 				// The load starts before selectIndex is updated, but it uses arg0 directly, so it
 				// requests the new tab.
-				initHttpDate(1, arg0 + 1);
+				initHttpDate(REFRESH, arg0 + 1);
 				selectIndex = arg0;
 			}
 			@Override
@@ -182,13 +179,13 @@ public class MainList_lishijilu_Activity extends FragmentActivity {
 		listview.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				initHttpDate(1, selectIndex + 1);
+				initHttpDate(REFRESH, selectIndex + 1);
 			}
 		});
 		listview.setLastItemOnclickLinsner(new MyListView.RefreshListViewLastItemOnclickLinsner() {
 			@Override
 			public void onRefresh() {
-				initHttpDate(2 ,selectIndex + 1);
+				initHttpDate(ADDDATE ,selectIndex + 1);
 			}
 		});
 
@@ -199,7 +196,7 @@ public class MainList_lishijilu_Activity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads after any return from the order screen, whatever the request or result code.
 		// Type 2 assumes the list was already built.
-		initHttpDate(2, selectIndex + 1);
+		initHttpDate(ADDDATE, selectIndex + 1);
 	}
 
 	/**
@@ -210,7 +207,6 @@ public class MainList_lishijilu_Activity extends FragmentActivity {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				new Gson();
 				JsonUtil json = new JsonUtil();
 				Map<String, String> map = new HashMap<String, String>();
 			    map.put("Type", "user");
@@ -241,18 +237,18 @@ public class MainList_lishijilu_Activity extends FragmentActivity {
 					@Override
 					public void run() {
 						pojoList = fetched;
-						if (type == 0) {
+						if (type == INIT) {
 							initListView();
 							showPro(false);
 							listview.fenYeGone();
 						}
-						if (type == 1) {
+						if (type == REFRESH) {
 							listview.onRefreshComplete();
 							adapter.notifyDataSetChanged();
 							listview.fenYeGone();
 							showPro(false);
 						}
-						if (type == 2) {
+						if (type == ADDDATE) {
 							adapter.notifyDataSetChanged();
 							listview.onFenyeComplete();
 							listview.fenYeGone();
