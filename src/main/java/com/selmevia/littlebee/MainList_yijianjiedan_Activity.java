@@ -95,7 +95,6 @@ public class MainList_yijianjiedan_Activity extends FragmentActivity {
 	}
 
 	private void initUi() {
-		getIntent().getStringExtra("json");
 			selectIndex = getIntent().getIntExtra("selectIndex", 0);
 		lat = getIntent().getDoubleExtra("lat", 0);
 		lon = getIntent().getDoubleExtra("long", 0);
@@ -171,7 +170,7 @@ public class MainList_yijianjiedan_Activity extends FragmentActivity {
 	}
 
 	private void initTitleView() {
-		String title = ("一键接单");
+		String title = "一键接单";
 		{
 			TextView titleTv = (TextView) findViewById(R.id.youhui_title_textView2);
 			titleTv.setText(title);
