@@ -193,8 +193,7 @@ OnGetGeoCoderResultListener {
 		// 998 is this screen's request code and 9998 is the search result code. Missing
 		// coordinates fall back to the current ll.
 		if(requestCode==998&&resultCode==9998){
-			String aa=data.getStringExtra("key");
-			dingweinrironged.setText(aa);
+			dingweinrironged.setText(data.getStringExtra("key"));
 			
 			ll=new LatLng(data.getDoubleExtra("sx", ll.latitude), data.getDoubleExtra("sy", ll.longitude));
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);

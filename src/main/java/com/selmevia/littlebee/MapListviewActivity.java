@@ -216,7 +216,7 @@ public class MapListviewActivity extends FragmentActivity{
 				final List<DianZhanPojo> fetched=list;
 				System.out.println(str);
 				//加载到ui界面上
-				Handler handler= new Handler(((MapListviewActivity)MapListviewActivity.this).getMainLooper());
+				Handler handler= new Handler(MapListviewActivity.this.getMainLooper());
 				handler.post(new Runnable() {
 					
 					
@@ -253,13 +253,13 @@ public class MapListviewActivity extends FragmentActivity{
 		
 	}
 	/**
-	 * Returns aa plus the text after the last "/". For example, "a/b/c.jpg" with aa "" gives
+	 * Returns prefix plus the text after the last "/". For example, "a/b/c.jpg" with prefix "" gives
 	 * "c.jpg". With no "/", the whole url is kept.
 	 */
-	public String getImgName(String url,String aa){
+	public String getImgName(String url,String prefix){
 		int index=url.lastIndexOf("/");    
 		String newString =url.substring(index+1);
-		return aa+newString;
+		return prefix+newString;
 	}
 	 static double  DEF_PI = 3.14159265359; // PI  
 	   static double  DEF_2PI= 6.28318530712; // 2*PI  
@@ -352,8 +352,7 @@ public class MapListviewActivity extends FragmentActivity{
 	    	// km".
 	    	double distanceKm=GetShortDistance(DemoApplication.sY, DemoApplication.sX, Double.parseDouble(dateList.get(position).getMyLontitude()), Double.parseDouble(dateList.get(position).getMyLatitude()))/1000;
 	    	DecimalFormat df = new DecimalFormat("#.#");
-	    	String astr=df.format(distanceKm);
-	    	viewHolder.juli.setText(astr+" km");
+	    	viewHolder.juli.setText(df.format(distanceKm)+" km");
 			return convertView;
 		}
 		
