@@ -183,13 +183,13 @@ public class StationInfoActivity extends Activity {
 
 	}
 
-	public String getImgName(String url, String aa) {
+	public String getImgName(String url, String prefix) {
 
 		int index = url.lastIndexOf("/");// 一定是找最后一个'/'出现的位置
-		// Returns aa followed by the text after the last '/'. For "a/b/c.jpg" and "p_" this gives
+		// Returns prefix followed by the text after the last '/'. For "a/b/c.jpg" and "p_" this gives
 		// "p_c.jpg". With no '/', index is -1 and the whole url is kept.
 		String newString = url.substring(index + 1);
-		return aa + newString;
+		return prefix + newString;
 	}
 
 	private void initHttpDate() {

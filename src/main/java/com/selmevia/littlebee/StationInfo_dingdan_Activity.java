@@ -146,10 +146,10 @@ public class StationInfo_dingdan_Activity extends Activity {
 		initHttpDate();
 	}
 
-	public String getImgName(String url, String aa) {
+	public String getImgName(String url, String prefix) {
 		int index = url.lastIndexOf("/");
 		String newString = url.substring(index + 1);
-		return aa + newString;
+		return prefix + newString;
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class StationInfo_dingdan_Activity extends Activity {
 
 		imgimg.setVisibility(View.GONE);
 
-		String aa = Environment.getExternalStorageDirectory() + "/"
+		String path = Environment.getExternalStorageDirectory() + "/"
 				+ StationInfo_dingdan_Activity.this.getResources().getString(R.string.app_name) + "/PrePic/";
 		upbtn=(Button) headview.findViewById(R.id.upbtn);// 加
 		downbtn=(Button) headview.findViewById(R.id.downbtn);// 减
@@ -326,10 +326,10 @@ public class StationInfo_dingdan_Activity extends Activity {
 		try {
 			 Date    datess  =  sdf.parse(dingdan.getInfo().getAddtime().toString());
 				// Milliseconds elapsed since the order was added.
-				long aabc=(new java.util.Date().getTime()-datess.getTime());
+				long elapsed=(new java.util.Date().getTime()-datess.getTime());
 				// 30 minutes in milliseconds: 30 × 60 × 1000 = 1,800,000.
-				long acc=30*60*1000;
-			if (aabc<=acc&&dingdan.getInfo().getProgressstatus()==1) {
+				long thirtyMinutes=30*60*1000;
+			if (elapsed<=thirtyMinutes&&dingdan.getInfo().getProgressstatus()==1) {
 				quxiaolin.setVisibility(View.GONE);
 			}else {
 				quxiaolin.setVisibility(View.GONE);
@@ -381,8 +381,8 @@ private void kaishigongzuo(final int progressstatus){
 			@Override
 			public void run() {
 				Map<String, String> map = new HashMap<String, String>();
-				Calendar a = Calendar.getInstance();
-				System.out.println(a.get(Calendar.YEAR));
+				Calendar calendar = Calendar.getInstance();
+				System.out.println(calendar.get(Calendar.YEAR));
 				map.put("ID", renwuid+"");
 				map.put("Status",progressstatus+"");
 				map.put("AccessToken", JsonUtil.getLoginPojo1(StationInfo_dingdan_Activity.this).getAccesstoken());
