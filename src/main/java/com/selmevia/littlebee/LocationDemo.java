@@ -446,8 +446,8 @@ public class LocationDemo extends Activity implements
 		if (pojoList == null || pojoList.size() < 1)
 			return;
 		for (int i = 0; i < pojoList.size(); i++) {
-			HotelPojo aaa = pojoList.get(i);
-			LatLng llB = new LatLng(aaa.getLat(), aaa.getLng());
+			HotelPojo hotel = pojoList.get(i);
+			LatLng llB = new LatLng(hotel.getLat(), hotel.getLng());
 			MarkerOptions ooB = new MarkerOptions().position(llB).icon(bdA)
 					.zIndex(i);
 			ooB.animateType(MarkerOptions.MarkerAnimateType.grow);
@@ -458,7 +458,7 @@ public class LocationDemo extends Activity implements
 
 			@Override
 			public boolean onMarkerClick(final Marker marker) {
-				LinearLayout button = (LinearLayout) LayoutInflater.from(
+				LinearLayout popup = (LinearLayout) LayoutInflater.from(
 						LocationDemo.this).inflate(
 						R.layout.popup, null);
 				System.out.println("marker.getZIndex()--->" + marker.getZIndex());
@@ -466,13 +466,13 @@ public class LocationDemo extends Activity implements
 				// only together with the markers.
 				String dushustr = "<font color=\"#e45823\">"
 						+ pojoList.get(marker.getZIndex()).getTaskcount() + "</> 个任务";
-				TextView dushu = (TextView) button.findViewById(R.id.dushu);
+				TextView dushu = (TextView) popup.findViewById(R.id.dushu);
 				dushu.setText(Html.fromHtml(dushustr));
-				TextView dianzhanname = (TextView) button
+				TextView dianzhanname = (TextView) popup
 						.findViewById(R.id.dianzhanname);
 				dianzhanname.setText(pojoList.get(marker.getZIndex()).getTitle());
 
-				TextView kongxianshu = (TextView) button
+				TextView kongxianshu = (TextView) popup
 						.findViewById(R.id.kongxianshu);
 
 				// 點了之後進入。
@@ -494,7 +494,7 @@ public class LocationDemo extends Activity implements
 				LatLng ll = marker.getPosition();
 				// The -75 y-offset lifts the popup above the marker icon.
 				mInfoWindow = new InfoWindow(
-						BitmapDescriptorFactory.fromView(button), ll, -75,
+						BitmapDescriptorFactory.fromView(popup), ll, -75,
 						listener);
 				mBaiduMap.showInfoWindow(mInfoWindow);
 

@@ -236,12 +236,12 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 
 		@Override
 		public View getView(int pos, View view, ViewGroup viewGroup) {
-			View view1 = LayoutInflater.from(MainList_Hotel_Activity.this)
+			View itemView = LayoutInflater.from(MainList_Hotel_Activity.this)
 					.inflate(R.layout.renwuitem, null);
-			TextView title = (TextView) view1.findViewById(R.id.title);
-			TextView info1 = (TextView) view1.findViewById(R.id.info1);
-			TextView info2 = (TextView) view1.findViewById(R.id.info2);
-			TextView jiage = (TextView) view1.findViewById(R.id.jiage);
+			TextView title = (TextView) itemView.findViewById(R.id.title);
+			TextView info1 = (TextView) itemView.findViewById(R.id.info1);
+			TextView info2 = (TextView) itemView.findViewById(R.id.info2);
+			TextView jiage = (TextView) itemView.findViewById(R.id.jiage);
 			title.setText(pojoList.get(pos).getTitle());
 			// A missing begin or end time is shown as "无".
 			info1.setText("  "
@@ -258,7 +258,7 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 					+ df.format(d) + "km");
 			jiage.setText("￥ " + pojoList.get(pos).getTotalprice());
 
-			return view1;
+			return itemView;
 		}
 	}
 
@@ -270,14 +270,14 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 			@Override
 			public void run() {
 				Gson gson = new Gson();
-				JsonUtil eidtview = new JsonUtil();
+				JsonUtil jsonUtil = new JsonUtil();
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("Lat", lat+"");
 				param.put("Lng", lon+"");
 				param.put("HotelID", pojo.getId()+"");
 				param.put("RoleID", "1");
 				
-				String json = eidtview.checkNetAndgetHttpJsonAndSaveSD(
+				String json = jsonUtil.checkNetAndgetHttpJsonAndSaveSD(
 						MainList_Hotel_Activity.this, JsonUtil.BASEURL
 								+ "Task/Lists.ashx", param, false);
 				List<RenwuInfo> list;
@@ -332,14 +332,14 @@ public class MainList_Hotel_Activity extends FragmentActivity {
 			@Override
 			public void run() {
 				Gson gson = new Gson();
-				JsonUtil eidtview = new JsonUtil();
+				JsonUtil jsonUtil = new JsonUtil();
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("Lat", lat+"");
 				param.put("Lng", lon+"");
 				param.put("HotelID", pojo.getId()+"");
 				param.put("RoleID",  id+"");
 				
-				String json = eidtview.checkNetAndgetHttpJsonAndSaveSD(MainList_Hotel_Activity.this, JsonUtil.BASEURL
+				String json = jsonUtil.checkNetAndgetHttpJsonAndSaveSD(MainList_Hotel_Activity.this, JsonUtil.BASEURL
 								+ "Task/Lists.ashx", param, false);
 				List<RenwuInfo> list;
 				try {
