@@ -344,7 +344,7 @@ public class LocationDemo extends Activity implements
 							HotelPojo.class);
 					// If parsing throws, the list stays empty and the map is cleared. An empty
 					// array is read before get(0) throws, with the same result.
-					list = (List<HotelPojo>) mapper.readValue(str, javaType);
+					list = mapper.readValue(str, javaType);
 					System.out.println(list.size() + "-- -"
 							+ list.get(0).getTitle());
 				} catch (Exception e) {
@@ -395,7 +395,7 @@ public class LocationDemo extends Activity implements
 					System.out.println(str);
 					JavaType javaType = getCollectionType(ArrayList.class,
 							HotelPojo.class);
-					list = (List<HotelPojo>) mapper.readValue(str, javaType);
+					list = mapper.readValue(str, javaType);
 					System.out.println(list.size() + "-- -"
 							+ list.get(0).getTitle());
 				} catch (Exception e) {
