@@ -178,7 +178,7 @@ public class Gongzhong_list_Activity extends FragmentActivity {
 						try {
 							JSONObject upObject = new JSONObject(res);
 							if (upObject.get("status").toString().equals("1")) {
-								Toast.makeText(Gongzhong_list_Activity.this, "成功", 0).show();
+								Toast.makeText(Gongzhong_list_Activity.this, "成功", Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 								// On status "1", the "info" payload is stored as the login record
 								// before RESULT_OK is set and the screen closes.
@@ -186,12 +186,12 @@ public class Gongzhong_list_Activity extends FragmentActivity {
 								setResult(RESULT_OK, null);
 								finish();
 							} else {
-								Toast.makeText(Gongzhong_list_Activity.this, upObject.get("info").toString(), 0)
+								Toast.makeText(Gongzhong_list_Activity.this, upObject.get("info").toString(), Toast.LENGTH_SHORT)
 										.show();
 								dialog.dismiss();
 							}
 						} catch (Exception e) {
-							Toast.makeText(Gongzhong_list_Activity.this, "提交失败", 0).show();
+							Toast.makeText(Gongzhong_list_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
 					}
