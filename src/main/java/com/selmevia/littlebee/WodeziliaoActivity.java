@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -136,10 +137,9 @@ public class WodeziliaoActivity extends FragmentActivity {
 			}
 		});
 		Button gobtn = (Button) findViewById(R.id.btnRegister);
-		// Color 0 is fully transparent, and -1 is 0xFFFFFFFF, which is opaque white.
-		gobtn.setBackgroundColor(0);
+		gobtn.setBackgroundColor(Color.TRANSPARENT);
 		gobtn.setText("保存");
-		gobtn.setTextColor(-1);
+		gobtn.setTextColor(Color.WHITE);
 		gobtn.setVisibility(View.VISIBLE);
 		Login login = JsonUtil.getLoginPojo1(this);
 		// Authentication states 2 and 4 hide Save. initLabel locks the same fields for these
@@ -260,8 +260,7 @@ public class WodeziliaoActivity extends FragmentActivity {
 									JsonUtil.saveLogin(
 											WodeziliaoActivity.this, jsonObject
 													.get("info").toString());
-									// -1 is RESULT_OK for the caller.
-									setResult(-1, null);
+									setResult(RESULT_OK, null);
 									finish();
 								} else {
 									Toast.makeText(WodeziliaoActivity.this,
