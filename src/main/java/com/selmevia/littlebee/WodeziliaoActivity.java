@@ -213,10 +213,10 @@ public class WodeziliaoActivity extends FragmentActivity {
 					// Only an age is collected, so the birthday is rebuilt as January 1 of the
 					// current year minus that age. For example, age 25 in year Y gives
 					// "(Y-25)-01-01".
-					int aba = c.get(Calendar.YEAR)
+					int birthYear = c.get(Calendar.YEAR)
 							- Integer.parseInt(nianling.getText().toString());
 					map.put("RealName", xingming.getText().toString());
-					map.put("Birthday", aba + "-01-01");
+					map.put("Birthday", birthYear + "-01-01");
 					map.put("Sex", sex + "");
 					map.put("Intro", beizhu.getText().toString());
 					map.put("Type", "auth");
