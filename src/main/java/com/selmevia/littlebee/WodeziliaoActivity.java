@@ -513,9 +513,8 @@ public class WodeziliaoActivity extends FragmentActivity {
 
 	private void showDialog() {
 		CharSequence[] items = { "相机", "取消" };
-		MyDialog md = this.new MyDialog();
 		AlertDialog dialog = new AlertDialog.Builder(this)
-				.setItems(items, md).create();
+				.setItems(items, new MyDialog()).create();
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.show();
 
