@@ -119,7 +119,7 @@ public class MoreActivity extends Activity{
 					res =ju.t15CheckNetAndgetHttpJsonAndSaveSD(MoreActivity.this, JsonUtil.BASEURL+"webinterface.ashx", map,false);
 					// The dialog and toast must be handled on the UI thread, so the result is
 					// posted to the main looper.
-					Handler handler= new Handler(((MoreActivity)MoreActivity.this).getMainLooper());
+					Handler handler= new Handler(MoreActivity.this.getMainLooper());
 					handler.post(new Runnable() {
 						
 						
