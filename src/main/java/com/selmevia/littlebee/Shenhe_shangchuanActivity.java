@@ -386,8 +386,8 @@ public class Shenhe_shangchuanActivity extends FragmentActivity {
 	 * URL field receives info. The dialog is not cancelable, so it stays up until the listener
 	 * dismisses it. Always returns 0.
 	 */
-	private int uploadFile(final File str_path ,final int canshu) {
-		System.out.println("str_path--->"+str_path);
+	private int uploadFile(final File file ,final int canshu) {
+		System.out.println("str_path--->"+file);
 		net_upload =new NetAsyncTask();
 		net_upload.setNetListener(new NetAsyncTask.NetListener() {
 
@@ -444,7 +444,7 @@ public class Shenhe_shangchuanActivity extends FragmentActivity {
 		String url = JsonUtil.BASEURL+"User/Upload.ashx"+ "?ext=" + ".jpg"+"&type="
 				+canshu+"&AccessToken="+JsonUtil.getLoginPojo1(this).getAccesstoken();
 		System.out.println(url);
-		net_upload.execute(url, encodeBase64File(str_path),"POST");
+		net_upload.execute(url, encodeBase64File(file),"POST");
 		return 0;
 	}
 
