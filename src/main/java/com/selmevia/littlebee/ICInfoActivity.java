@@ -155,18 +155,18 @@ public class ICInfoActivity extends FragmentActivity {
 							// Success is the string "true" under "success". Otherwise the "result"
 							// text is shown to the user.
 							if (upObject.get("success").toString().equals("true")) {
-								Toast.makeText(ICInfoActivity.this, "解绑成功", 0).show();
+								Toast.makeText(ICInfoActivity.this, "解绑成功", Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 								// RESULT_OK is set before finish() so the caller gets the result
 								// when this screen closes.
 								setResult(RESULT_OK, null);
 								finish();
 							} else {
-								Toast.makeText(ICInfoActivity.this, upObject.get("result").toString(), 0).show();
+								Toast.makeText(ICInfoActivity.this, upObject.get("result").toString(), Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 							}
 						} catch (Exception e) {
-							Toast.makeText(ICInfoActivity.this, "解绑失败", 0).show();
+							Toast.makeText(ICInfoActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
 					}
