@@ -235,12 +235,12 @@ public class ICkaListviewActivity extends FragmentActivity {
 			title.setText(dateList.get(position).getUserCardID().trim());
 			TextView jianjie = (TextView) view.findViewById(R.id.kahao);// 类型
 			jianjie.setText("类型: " + dateList.get(position).getCardType().trim());
-			TextView asd = (TextView) view.findViewById(R.id.yuer);
+			TextView yuer = (TextView) view.findViewById(R.id.yuer);
 			// The balance is parsed as a double, so "12.50" displays as 12.5. A non-numeric value
 			// throws NumberFormatException.
 			String dushustr = "<font color=\"#e45823\">余额:  ￥ " + Double.parseDouble(dateList.get(position).getRemainsum())
 					+ "</>";
-			asd.setText(Html.fromHtml(dushustr));
+			yuer.setText(Html.fromHtml(dushustr));
 
 			ImageView freeimg = (ImageView) view.findViewById(R.id.freeimg);
 			String zhuangtai = dateList.get(position).getCardStatus().trim();
