@@ -169,10 +169,10 @@ public class JsonUtil {
              valuesstr = values.toString();
         }
 
-        String userName = str_pathCache + url + valuesstr;
+        String cacheName = str_pathCache + url + valuesstr;
 
         DigestPass dd = new DigestPass();
-        userName = dd.getDigestPassWord(userName);
+        cacheName = dd.getDigestPassWord(cacheName);
 
         Log.v(tag, "访问 url-->" + url);
         Log.v(tag, "访问 参数-->" + values);
@@ -210,7 +210,7 @@ public class JsonUtil {
 
                 json =jsonstr;
                 // 存入缓存, 无网或要求读缓存时读出
-                CommonUtils.writeFileSdcard(str_pathCache + userName, jsonstr);
+                CommonUtils.writeFileSdcard(str_pathCache + cacheName, jsonstr);
 
                 try {
                     final JSONObject jsonObject = new JSONObject(jsonstr);
@@ -246,7 +246,7 @@ public class JsonUtil {
 
         }else {
             //读取缓存
-            json = CommonUtils.readFileSdcard(str_pathCache + userName);
+            json = CommonUtils.readFileSdcard(str_pathCache + cacheName);
         }
 
 
@@ -268,10 +268,10 @@ public class JsonUtil {
              valuesstr = values.toString();
         }
 
-        String userName = str_pathCache + url + valuesstr;
+        String cacheName = str_pathCache + url + valuesstr;
 
         DigestPass dd = new DigestPass();
-        userName = dd.getDigestPassWord(userName);
+        cacheName = dd.getDigestPassWord(cacheName);
 
         Log.v(tag, "访问 url-->" + url);
         Log.v(tag, "访问 参数-->" + values);
@@ -311,7 +311,7 @@ public class JsonUtil {
 
                 json =jsonstr;
                 // 存入缓存, 无网或要求读缓存时读出
-                CommonUtils.writeFileSdcard(str_pathCache + userName, jsonstr);
+                CommonUtils.writeFileSdcard(str_pathCache + cacheName, jsonstr);
 
                 try {
                     final JSONObject jsonObject = new JSONObject(jsonstr);
@@ -347,7 +347,7 @@ public class JsonUtil {
 
         }else {
             //读取缓存
-            json = CommonUtils.readFileSdcard(str_pathCache + userName);
+            json = CommonUtils.readFileSdcard(str_pathCache + cacheName);
         }
 
 
