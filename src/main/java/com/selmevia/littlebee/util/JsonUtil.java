@@ -86,8 +86,7 @@ public class JsonUtil {
     public static String getVlaueByKey(Context context, String keyname) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("test",
                 Activity.MODE_PRIVATE);
-        String userName = sharedPreferences.getString(keyname, "");
-        return userName;
+        return sharedPreferences.getString(keyname, "");
     }
 
 
@@ -180,9 +179,7 @@ public class JsonUtil {
         System.out.println("访问 url-->" + url);
         System.out.println("访问 参数-->" + values);
 
-        final String json
-
-                ;
+        final String json;
         if (CommonUtils.checkNet(act)&&(!getBeforeSaveSD)) {
 
             try {
@@ -230,7 +227,7 @@ public class JsonUtil {
                                         }
                                         JsonUtil.cleanLogin(act);
                                         ((Activity) act).finish();
-                                        ((Activity) act).startActivity(new Intent(act, DengluActivity.class));
+                                        act.startActivity(new Intent(act, DengluActivity.class));
                                     }
                                 });
                     }
@@ -276,9 +273,7 @@ public class JsonUtil {
         Log.v(tag, "访问 url-->" + url);
         Log.v(tag, "访问 参数-->" + values);
 
-        final String json
-
-                ;
+        final String json;
         if (CommonUtils.checkNet(act)&&(!getBeforeSaveSD)) {
 
             try {
@@ -331,7 +326,7 @@ public class JsonUtil {
                                         }
                                         JsonUtil.cleanLogin(act);
                                         ((Activity) act).finish();
-                                        ((Activity) act).startActivity(new Intent(act, DengluActivity.class));
+                                        act.startActivity(new Intent(act, DengluActivity.class));
                                     }
                                 });
                     }
@@ -387,7 +382,7 @@ public class JsonUtil {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             Set<String> keys = values.keySet();
             for(Iterator<String> i = keys.iterator(); i.hasNext();) {
-                String key = (String) i.next();
+                String key = i.next();
                 nameValuePairs.add(new BasicNameValuePair(key, values.get(key)));
             }
 
