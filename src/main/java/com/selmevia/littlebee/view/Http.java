@@ -148,8 +148,7 @@ public class Http {
 		ConnectivityManager mConnectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
-		boolean ava = info != null && info.isAvailable();
-		return ava;
+		return info != null && info.isAvailable();
 	}
 
 	/**
