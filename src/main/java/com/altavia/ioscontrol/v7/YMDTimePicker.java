@@ -268,6 +268,11 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 				calendar.get(Calendar.DAY_OF_MONTH)-1);
 	}
 
+	// Divisible by 4, a century only by 400.
+	private static boolean isLeapYear(int year) {
+		return year%4==0&&year%100!=0||year%400==0;
+	}
+
 	// year, month and day carry the year offset from 1900, the zero-based month and the zero-based day;
 	// the day range is adjusted to the length of the selected month
 	private void changeTime(int year, int month, int day) {
@@ -279,9 +284,9 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		// month branch below sets the day range again with the new month.
 		if (year != mYear) {
 			mYear = year;
-			// Month index 1 gets 29 days in a leap year (divisible by 4, a century only by 400) and
-			// 28 otherwise; other months keep the range they already have.
-			if((mYear%4==0&&mYear%100!=0||mYear%400==0)&&mMonth==1){
+			// Month index 1 gets 29 days in a leap year and 28 otherwise; other months keep the
+			// range they already have.
+			if(isLeapYear(mYear)&&mMonth==1){
 				dayAdapter.setMinAndMax(1, 29);
 			}else if(mMonth==1){
 				dayAdapter.setMinAndMax(1, 28);
@@ -292,7 +297,7 @@ public class YMDTimePicker extends LinearLayout implements Picker.OnItemSelectCh
 		if (month != mMonth) {
 			mMonth = month;
 			mYear = year;
-			if((mYear%4==0&&mYear%100!=0||mYear%400==0)&&mMonth==1){
+			if(isLeapYear(mYear)&&mMonth==1){
 				dayAdapter.setMinAndMax(1, 29);
 			}else if(mMonth==1){
 				dayAdapter.setMinAndMax(1, 28);
